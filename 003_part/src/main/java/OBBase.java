@@ -136,6 +136,25 @@ public abstract class OBBase extends Panel
 	}
 
 	/**
+	 * A scrollbar's peer comes up shown whatever the bar says, and hide() does nothing to a bar
+	 * already marked hidden, so a bar hidden before the peers existed is shown and hidden again.
+	 */
+	public void addNotify()
+	{
+		super.addNotify();
+		hideAgain(m_sbVert);
+		hideAgain(m_sbHorz);
+	}
+
+	private static void hideAgain(Scrollbar sb)
+	{
+		if (!sb.isVisible()) {
+			sb.show();
+			sb.hide();
+		}
+	}
+
+	/**
 	 * Veto hooks asked before a scroll moves the top row or the left column.
 	 */
 	public boolean onTopRowChange(int nNewTopRow)
