@@ -346,8 +346,8 @@ public class DomainItem {
       }
       
       //--- set cursor, message ---//
-      observer.setProgressMessageInfo(factory.getString(22, getName(), null));
       observer.setProgressMessage("");
+      observer.setProgressMessageInfo(factory.getString(22, getName(), null));
       observer.showProgressDialog(factory.getString(19, actionText, getName()));
 
       int status_code = 0;
@@ -359,7 +359,7 @@ public class DomainItem {
             continue;
           }
           Integer code;
-          if ((sp = lineS.indexOf(' ')) == 0) {
+          if ((sp = lineS.indexOf(' ')) < 0) {
             code = new Integer(lineS);
             status_text = "";
           } else {
@@ -494,6 +494,7 @@ public class DomainItem {
       }
       // repaint
       root.repaint();
+      domainStatus_ = DOMAIN_OPENED;
 
   }
 

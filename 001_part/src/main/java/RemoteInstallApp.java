@@ -775,6 +775,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// set them before starting the thread.
 		if ( nClientCount == 0 ) {
 			// No Selection or No Client to proceed.
+			enableContainer(true);
 			fWokring = false;	// it's end of thread.
 			SetOpButtonEnable(true);	// it's end of thread.
 			return( true );
@@ -937,13 +938,13 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 				bPromptUser = true;
 			} else if ( connectResult == -2 ) {
 				clearStatusMessage();
-				return SKIP;
+				return NOT_NT_WORKSTATION;
 			} else if ( connectResult == -5 ) {
 				clearStatusMessage();
-				return( SKIP );
+				return( CLIENT_INSTALLED );
 			} else if ( connectResult == -6 ) {
 				clearStatusMessage();
-				return( SKIP );
+				return( CLIENT_INSTALLED );
 			} else if ( connectResult == -7 ) {
 				clearStatusMessage();
 				return( LOGIN_ERROR );
