@@ -129,11 +129,12 @@ public class AppletHost implements AppletStub, AppletContext {
             }
         });
         frame.addNotify();
-        Insets border = frame.getInsets();
-        frame.setSize(width + border.left + border.right, height + border.top + border.bottom);
         applet.init();
         active = true;
         applet.start();
+        // sized only now, so the applet is laid out with what init() and start() built
+        Insets border = frame.getInsets();
+        frame.setSize(width + border.left + border.right, height + border.top + border.bottom);
         frame.setVisible(true);
         return applet;
     }

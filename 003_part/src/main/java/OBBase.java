@@ -36,8 +36,9 @@ public abstract class OBBase extends Panel
 		m_bAlwaysShowScrollbar = bAlwaysShowScrollbar;
 		super.add(m_sbVert);
 		super.add(m_sbHorz);
-		showEmptyBar(m_sbVert);
-		showEmptyBar(m_sbHorz);
+		setRange(m_sbVert, 0);
+		setRange(m_sbHorz, 0);
+		arrangeScrollbars();
 	}
 
 	public abstract int getMaxTopRow();
@@ -73,50 +74,45 @@ public abstract class OBBase extends Panel
 	{
 		setRange(m_sbVert, getMaxTopRow());
 		setRange(m_sbHorz, getMaxLeftCol());
-		placeScrollbars();
+		arrangeScrollbars();
 	}
 
 	private void setRange(Scrollbar sb, int max)
 	{
 		if (max > 0) {
 			sb.setValues(Math.min(sb.getValue(), max), 1, 0, max + 1);
-			sb.enable();
 			sb.show();
 		} else {
 			sb.setValues(0, 1, 0, 1);
-			showEmptyBar(sb);
+			sb.show(m_bAlwaysShowScrollbar);
 		}
-	}
-
-	private void showEmptyBar(Scrollbar sb)
-	{
-		sb.disable();
-		sb.show(m_bAlwaysShowScrollbar);
 	}
 
 	public void hideScrollbar()
 	{
 		m_sbVert.hide();
 		m_sbHorz.hide();
-		placeScrollbars();
+		arrangeScrollbars();
 	}
 
 	/**
-	 * The subclass's updateScrollbar may show or hide a bar without placing it, so the bars are
-	 * placed again after it.
+	 * The subclass's updateScrollbar may set, show or hide a bar without enabling or placing it,
+	 * so the bars are arranged again after it.
 	 */
 	private void fitScrollbars()
 	{
 		updateScrollbar();
-		placeScrollbars();
+		arrangeScrollbars();
 	}
 
 	/**
-	 * Vertical bar down the right edge, horizontal bar along the bottom; each stops short of the
-	 * other when both show.
+	 * A bar is enabled when it has a range to move in. The vertical bar runs down the right edge,
+	 * the horizontal one along the bottom; each stops short of the other when both show.
 	 */
-	private void placeScrollbars()
+	private void arrangeScrollbars()
 	{
+		m_sbVert.enable(m_sbVert.getMaximum() - m_sbVert.getVisibleAmount() > m_sbVert.getMinimum());
+		m_sbHorz.enable(m_sbHorz.getMaximum() - m_sbHorz.getVisibleAmount() > m_sbHorz.getMinimum());
 		Dimension d = size();
 		int nVert = m_sbVert.isVisible() ? SCROLLBAR_SIZE : 0;
 		int nHorz = m_sbHorz.isVisible() ? SCROLLBAR_SIZE : 0;
@@ -132,7 +128,7 @@ public abstract class OBBase extends Panel
 
 	public void doLayout()
 	{
-		placeScrollbars();
+		arrangeScrollbars();
 	}
 
 	/**

@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Scrollbar;
+import java.awt.event.AdjustmentEvent;
+import java.awt.image.BufferedImage;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The log table on its scrollbars (OBBase). */
+public class TableScrollTest {
+    static ConsoleServer server;
+    AppletHost host;
+    Table table;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppletTesting.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void close() {
+        AppletTesting.close(host);
+    }
+
+    void open(String page) throws Exception {
+        TMLog.m_nLastPrevItem = 0;
+        host = AppletTesting.open(server, page);
+        table = ((TMLog) host.applet).m_table;
+    }
+
+    BufferedImage picture() throws Exception {
+        AppletTesting.settle();
+        Thread.sleep(200);
+        return new Robot().createScreenCapture(new Rectangle(table.getLocationOnScreen(), table.getTableDimension()));
+    }
+
+    static boolean same(BufferedImage a, BufferedImage b) {
+        for (int y = 0; y < a.getHeight(); y++)
+            for (int x = 0; x < a.getWidth(); x++)
+                if (a.getRGB(x, y) != b.getRGB(x, y))
+                    return false;
+        return true;
+    }
+
+    @Test
+    public void movingTheBarScrollsTheRows() throws Exception {
+        open("/console/log/viruslog.html?PARAM_DISPLAY=30");
+        Scrollbar bar = table.getVScrollbar();
+        assertTrue(bar.isShowing());
+        assertTrue(bar.isEnabled());
+        assertEquals(table.getMaxTopRow() + 1, bar.getMaximum());
+        assertEquals(table.size().width - bar.bounds().width, table.getTableDimension().width);
+        BufferedImage before = picture();
+
+        // what the scrollbar's peer sends when its thumb is dragged to 12
+        bar.setValue(12);
+        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 12));
+        assertEquals(12, table.m_nTopRow);
+        assertFalse(same(before, picture()));
+    }
+
+    @Test
+    public void theBarsHideWhenEverythingFits() throws Exception {
+        open("/console/log/viruslog.html");
+        assertFalse(table.getVScrollbar().isShowing());
+        assertFalse(table.getHScrollbar().isShowing());
+        assertEquals(table.size(), table.getTableDimension());
+    }
+
+    @Test
+    public void alwaysShowModeDisablesThemInstead() throws Exception {
+        Table always = new Table(2);
+        always.setHeaders(new String[] { "id", "name" });
+        java.awt.Frame frame = new java.awt.Frame();
+        frame.add(always);
+        frame.setBounds(0, 0, 300, 200);
+        frame.setVisible(true);
+        always.update();
+        assertTrue(always.getVScrollbar().isShowing());
+        assertFalse(always.getVScrollbar().isEnabled());
+        assertEquals(always.size().width - always.getVScrollbar().bounds().width, always.getTableDimension().width);
+    }
+}

@@ -1,0 +1,122 @@
+/*
+ * Shared by the applet parts' tests: the server stand-in on a free loopback port, each page's
+ * applet joined by the host example (examples/AppletHost.java) the way a browser joins it, and
+ * waits for what the applets do on their own threads.
+ */
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+public class AppletTesting {
+
+    public static ConsoleServer startServer() throws Exception {
+        return ConsoleServer.start(0, new File(".."));
+    }
+
+    /** Opens a page's applet, its classes taken from the test's class path. */
+    public static AppletHost open(ConsoleServer server, String page) throws Exception {
+        AppletHost host = new AppletHost(server.url(page));
+        host.open(AppletTesting.class.getClassLoader());
+        settle();
+        return host;
+    }
+
+    /** Closes the applet and every window it left open. */
+    public static void close(AppletHost host) {
+        if (host != null && host.applet != null)
+            host.close();
+        for (Window w : Window.getWindows())
+            w.dispose();
+    }
+
+    /** Lets the event queue run dry. */
+    public static void settle() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The dialog of that class once it shows. */
+    public static <T extends Dialog> T dialog(Class<T> type) throws InterruptedException {
+        List<T> found = new ArrayList<>();
+        waitFor("a " + type.getName(), () -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return found.add(type.cast(w));
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** Waits until the named thread has suspended itself, as the applets' threads do while a dialog waits. */
+    public static void awaitSuspended(String threadName) throws InterruptedException {
+        waitFor(threadName + " to wait for its dialog", () -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                if (t.getKey().getName().equals(threadName) && t.getValue().length > 0
+                        && t.getValue()[0].getMethodName().equals("suspend0"))
+                    return true;
+            return false;
+        });
+    }
+
+    /** Waits until no live thread has that name. */
+    public static void awaitEnd(String threadName) throws InterruptedException {
+        waitFor(threadName + " to end", () -> {
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getName().equals(threadName))
+                    return false;
+            return true;
+        });
+    }
+
+    /** The button of a container whose label, trimmed, reads label. */
+    public static Button button(Container c, String label) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof Button && ((Button) child).getLabel().trim().equals(label))
+                return (Button) child;
+            if (child instanceof Container) {
+                Button b = button((Container) child, label);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button on the event thread: an AWT Button by its action, an image button by its mouse release. */
+    public static void press(Component button) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            if (button instanceof Button)
+                button.postEvent(new Event(button, Event.ACTION_EVENT, ((Button) button).getLabel()));
+            else
+                button.postEvent(new Event(button, Event.MOUSE_UP, null));
+        });
+    }
+
+    /** The CGI requests the stand-in got for one program, oldest first. */
+    public static List<Map<String, String>> requests(ConsoleServer server, String cgi) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (server.model) {
+            for (Map<String, String> r : server.model.requests)
+                if (r.get("cgi").equals(cgi))
+                    found.add(r);
+        }
+        return found;
+    }
+}
