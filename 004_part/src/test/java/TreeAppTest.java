@@ -9,8 +9,6 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,36 +42,24 @@ public class TreeAppTest {
         return child(tree.getRootItem(), name);
     }
 
-    static TreeItem child(TreeItem parent, String name) {
-        for (int i = 0; parent.getChild(i) != null; i++)
-            if (parent.getChild(i).getLabel().equals(name))
-                return parent.getChild(i);
-        return null;
+    TreeItem child(TreeItem parent, String name) {
+        return TreeTesting.child(parent, name);
     }
 
-    static String labels(TreeItem parent) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; parent.getChild(i) != null; i++)
-            labels.add(parent.getChild(i).getLabel());
-        return String.join(",", labels);
+    String labels(TreeItem parent) {
+        return TreeTesting.labels(parent);
     }
 
-    /** Posts a mouse event on an item's label, as the tree gets it from a click. */
     void mouse(int id, TreeItem item, int clicks) throws Exception {
-        tree.update();
-        Event e = new Event(tree, System.currentTimeMillis(), id, item.getIndent() + 10,
-                item.bounds().y - item.bounds().height / 2, 0, 0);
-        e.clickCount = clicks;
-        EventQueue.invokeAndWait(() -> tree.postEvent(e));
+        TreeTesting.mouse(tree, id, item, clicks);
     }
 
     void click(TreeItem item) throws Exception {
-        mouse(Event.MOUSE_DOWN, item, 1);
-        mouse(Event.MOUSE_UP, item, 1);
+        TreeTesting.click(tree, item);
     }
 
     void doubleClick(TreeItem item) throws Exception {
-        mouse(Event.MOUSE_DOWN, item, 2);
+        TreeTesting.doubleClick(tree, item);
     }
 
     /** Drags the selection from one of its items and drops it on another item. */

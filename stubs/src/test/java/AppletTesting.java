@@ -109,6 +109,13 @@ public class AppletTesting {
         });
     }
 
+    /** Posts a mouse event at (x, y) of a component on the event thread, as a click delivers it. */
+    public static void mouse(Component c, int id, int x, int y, int clicks) throws Exception {
+        Event e = new Event(c, System.currentTimeMillis(), id, x, y, 0, 0);
+        e.clickCount = clicks;
+        EventQueue.invokeAndWait(() -> c.postEvent(e));
+    }
+
     /** The CGI requests the stand-in got for one program, oldest first. */
     public static List<Map<String, String>> requests(ConsoleServer server, String cgi) {
         List<Map<String, String>> found = new ArrayList<>();

@@ -1,0 +1,255 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class RemoteInstallAppTest {
+    ConsoleServer server;
+    AppletHost host;
+    RemoteInstallApp app;
+
+    @Before
+    public void open() throws Exception {
+        server = AppletTesting.startServer();
+        open("/console/remoteinstall.html");
+    }
+
+    void open(String page) throws Exception {
+        AppletTesting.close(host);
+        host = AppletTesting.open(server, page);
+        app = (RemoteInstallApp) host.applet;
+    }
+
+    @After
+    public void close() {
+        AppletTesting.close(host);
+        server.stop();
+    }
+
+    TreeItem network() {
+        return app.tree.getRootItem();
+    }
+
+    TreeItem computer(String domain, String name) {
+        return TreeTesting.child(TreeTesting.child(network(), domain), name);
+    }
+
+    /** Double-clicks an item of the left tree; its children load on a thread of their own. */
+    void expand(TreeItem item) throws Exception {
+        TreeTesting.doubleClick(app.tree, item);
+        AppletTesting.awaitEnd("ExpandItem");
+    }
+
+    void browseTo(String domain) throws Exception {
+        expand(network());
+        expand(TreeTesting.child(network(), domain));
+    }
+
+    /** Selects computers of the left tree and presses Add. */
+    void add(String domain, String... names) throws Exception {
+        app.tree.deselectAll();
+        for (String name : names)
+            app.tree.select(computer(domain, name));
+        AppletTesting.press(app.addBtn);
+    }
+
+    /** Answers the password dialog with credentials, once the thread that asks waits. */
+    void logIn(String thread, String user, String password) throws Exception {
+        PasswordDialog ask = AppletTesting.dialog(PasswordDialog.class);
+        AppletTesting.awaitSuspended(thread);
+        ask.user_.setText(user);
+        ask.password_.setText(password);
+        AppletTesting.press(ask.login_);
+    }
+
+    void answerPassword(String button) throws Exception {
+        PasswordDialog ask = AppletTesting.dialog(PasswordDialog.class);
+        AppletTesting.awaitSuspended("AddClient");
+        AppletTesting.press(AppletTesting.button(ask, button));
+    }
+
+    /** Answers the message dialog: "Yes" (or "OK" of a notice) or "No"; gives its title. */
+    String answerMessage(String thread, String button) throws Exception {
+        MessageDialog message = AppletTesting.dialog(MessageDialog.class);
+        AppletTesting.awaitSuspended(thread);
+        String title = message.getTitle();
+        AppletTesting.press(button.equals("No") ? message.cancelBtn_ : message.okBtn_);
+        return title;
+    }
+
+    String chosen() {
+        StringBuilder chosen = new StringBuilder();
+        TreeItem root = app.choice.getRootItem();
+        for (int i = 0; root.getChild(i) != null; i++)
+            chosen.append(root.getChild(i).getLabel()).append(':').append(TreeTesting.labels(root.getChild(i))).append(' ');
+        return chosen.toString().trim();
+    }
+
+    List<Map<String, String>> logins() {
+        return AppletTesting.requests(server, "cgiRemoteInstall.exe");
+    }
+
+    @Test
+    public void browsesDomainsAndComputers() throws Exception {
+        browseTo("WORKGROUP");
+        assertEquals("WORKGROUP,ACCOUNTING", TreeTesting.labels(network()));
+        assertEquals("PC01,PC02,PC03,MAC01", TreeTesting.labels(TreeTesting.child(network(), "WORKGROUP")));
+
+        // closing and opening Network again does not list the domains twice
+        expand(network());
+        expand(network());
+        assertEquals("WORKGROUP,ACCOUNTING", TreeTesting.labels(network()));
+    }
+
+    @Test
+    public void addLogsInAndTriesTheWorkingCredentialsFirst() throws Exception {
+        browseTo("WORKGROUP");
+        add("WORKGROUP", "PC01");
+        logIn("AddClient", "administrator", "secret");
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("WORKGROUP:PC01", chosen());
+        assertEquals(2, computer("WORKGROUP", "PC01").getImage());
+        assertEquals("1", logins().get(0).get("checkonly"));
+
+        add("WORKGROUP", "PC02");
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("WORKGROUP:PC01,PC02", chosen());
+        assertEquals("administrator", logins().get(1).get("user"));
+    }
+
+    @Test
+    public void aRejectedPasswordShowsTheErrorAndAsksAgain() throws Exception {
+        browseTo("WORKGROUP");
+        add("WORKGROUP", "PC01");
+        logIn("AddClient", "administrator", "wrong");
+        assertEquals("Error Message", answerMessage("AddClient", "OK"));
+        logIn("AddClient", "administrator", "secret");
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("WORKGROUP:PC01", chosen());
+    }
+
+    @Test
+    public void aDomainAddsItsComputersSkippingThoseThatCannotTakeTheClient() throws Exception {
+        browseTo("WORKGROUP");
+        app.tree.select(TreeTesting.child(network(), "WORKGROUP"));
+        AppletTesting.press(app.addBtn);
+        logIn("AddClient", "administrator", "secret");
+        // PC02 goes in with the same credentials; PC03 has the client, MAC01 is no NT workstation
+        assertEquals("Error Message", answerMessage("AddClient", "OK"));
+        assertEquals("Error Message", answerMessage("AddClient", "OK"));
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("WORKGROUP:PC01,PC02", chosen());
+        assertEquals(DomainTree.DEF_INSTALLED_IMAGE, computer("WORKGROUP", "PC03").getImage());
+        assertEquals(DomainTree.DEF_BADCLIENT_IMAGE, computer("WORKGROUP", "MAC01").getImage());
+    }
+
+    @Test
+    public void skipGoesOnToTheNextComputerAndNoStops() throws Exception {
+        browseTo("WORKGROUP");
+        add("WORKGROUP", "PC01", "PC02", "PC03");
+        answerPassword("Skip");
+        answerPassword("No");
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("", chosen());
+        assertEquals(0, logins().size());
+    }
+
+    @Test
+    public void aTypedNameIsCheckedThenLoggedInUnderItsRealDomain() throws Exception {
+        host.call("onAddFindClient acc01");
+        logIn("AddClient", "admin", "ledger");
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("Accounting:Acc01", chosen());
+        assertEquals("2", logins().get(0).get("checkonly"));
+        assertEquals("", logins().get(0).get("user"));
+        assertEquals("Accounting", logins().get(1).get("domain"));
+    }
+
+    @Test
+    public void aTypedNameTheNetworkLacksIsReported() throws Exception {
+        host.call("onAddFindClient nowhere");
+        assertEquals("Error Message", answerMessage("AddClient", "OK"));
+        AppletTesting.awaitEnd("AddClient");
+        assertEquals("", chosen());
+    }
+
+    @Test
+    public void removeTakesComputersOffTheList() throws Exception {
+        browseTo("WORKGROUP");
+        add("WORKGROUP", "PC01");
+        logIn("AddClient", "administrator", "secret");
+        AppletTesting.awaitEnd("AddClient");
+        app.choice.select(TreeTesting.child(TreeTesting.child(app.choice.getRootItem(), "WORKGROUP"), "PC01"));
+        AppletTesting.press(app.removeBtn);
+        assertEquals("", chosen());
+        assertTrue(app.addBtn.isEnabled());
+    }
+
+    @Test
+    public void installConfirmsThenInstallsAndMarksTheComputer() throws Exception {
+        browseTo("WORKGROUP");
+        add("WORKGROUP", "PC01");
+        logIn("AddClient", "administrator", "secret");
+        AppletTesting.awaitEnd("AddClient");
+
+        AppletTesting.press(app.installBtn);
+        AppletTesting.dialog(MessageDialog.class);
+        assertEquals(true, host.call("isWorkingNow"));
+        assertEquals("Window NT Remote Install", answerMessage("RemoteAccess", "Yes"));
+        AppletTesting.awaitEnd("RemoteAccess");
+        assertEquals(false, host.call("isWorkingNow"));
+        assertEquals("", chosen());
+        assertEquals(DomainTree.DEF_INSTALLED_IMAGE, computer("WORKGROUP", "PC01").getImage());
+        assertTrue(server.model.computers.get(0).installed);
+        assertEquals("100% done", app.progressDialog.message2_.getText());
+        assertEquals("administrator", logins().get(1).get("user"));
+        assertEquals("0", logins().get(1).get("checkonly"));
+    }
+
+    @Test
+    public void aFailedInstallShowsItsMessageAndStays() throws Exception {
+        browseTo("ACCOUNTING");
+        add("ACCOUNTING", "ACC02");
+        logIn("AddClient", "admin", "ledger");
+        AppletTesting.awaitEnd("AddClient");
+        AppletTesting.press(app.installBtn);
+        answerMessage("RemoteAccess", "Yes");
+        assertEquals("Error Message", answerMessage("RemoteAccess", "OK"));
+        AppletTesting.awaitEnd("RemoteAccess");
+        assertEquals("ACCOUNTING:ACC02", chosen());
+        assertFalse(server.model.computers.get(5).installed);
+    }
+
+    @Test
+    public void noInstallsNothing() throws Exception {
+        browseTo("WORKGROUP");
+        add("WORKGROUP", "PC01");
+        logIn("AddClient", "administrator", "secret");
+        AppletTesting.awaitEnd("AddClient");
+        AppletTesting.press(app.installBtn);
+        answerMessage("RemoteAccess", "No");
+        AppletTesting.awaitEnd("RemoteAccess");
+        assertEquals("WORKGROUP:PC01", chosen());
+        assertEquals(1, logins().size());
+    }
+
+    @Test
+    public void installWithNothingChosenLeavesTheTreeEnabled() throws Exception {
+        AppletTesting.press(app.installBtn);
+        AppletTesting.awaitEnd("RemoteAccess");
+        assertTrue(app.tree.isEnabled());
+        assertTrue(app.installBtn.isEnabled());
+    }
+
+    @Test
+    public void frenchTables() throws Exception {
+        open("/console/remoteinstall.html?language=fr");
+        assertEquals("Domaines et ordinateurs", app.tree.getTitle().getValueAtCol(0));
+        assertEquals("R\u00e9seau", network().getLabel());
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Shared by the tests of the applets built on these trees (001, 004, 005): items by label, and
+ * clicks on an item's label as the tree gets them.
+ */
+import java.awt.Event;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreeTesting {
+
+    public static TreeItem child(TreeItem parent, String label) {
+        for (int i = 0; parent.getChild(i) != null; i++)
+            if (parent.getChild(i).getLabel().equals(label))
+                return parent.getChild(i);
+        return null;
+    }
+
+    /** The labels of an item's children, comma separated. */
+    public static String labels(TreeItem parent) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; parent.getChild(i) != null; i++)
+            labels.add(parent.getChild(i).getLabel());
+        return String.join(",", labels);
+    }
+
+    /** Posts a mouse event on an item's label, placed where the last paint put it. */
+    public static void mouse(TreeBase tree, int id, TreeItem item, int clicks) throws Exception {
+        tree.update();
+        AppletTesting.mouse(tree, id, item.getIndent() + 10, item.bounds().y - item.bounds().height / 2, clicks);
+    }
+
+    public static void click(TreeBase tree, TreeItem item) throws Exception {
+        mouse(tree, Event.MOUSE_DOWN, item, 1);
+        mouse(tree, Event.MOUSE_UP, item, 1);
+    }
+
+    public static void doubleClick(TreeBase tree, TreeItem item) throws Exception {
+        mouse(tree, Event.MOUSE_DOWN, item, 2);
+    }
+}
