@@ -4,31 +4,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class RemoteInstallAppTest {
-    ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     RemoteInstallApp app;
 
     @Before
     public void open() throws Exception {
-        server = AppletTesting.startServer();
         open("/console/remoteinstall.html");
     }
 
-    void open(String page) throws Exception {
-        AppletTesting.close(host);
-        host = AppletTesting.open(server, page);
-        app = (RemoteInstallApp) host.applet;
-    }
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-        server.stop();
+    void open(String address) throws Exception {
+        app = (RemoteInstallApp) page.open(address);
     }
 
     TreeItem network() {
@@ -67,6 +58,14 @@ public class RemoteInstallAppTest {
         AppletTesting.press(ask.login_);
     }
 
+    /** Browses to a computer, adds it, logs in to it. */
+    void choose(String domain, String name, String user, String password) throws Exception {
+        browseTo(domain);
+        add(domain, name);
+        logIn("AddClient", user, password);
+        AppletTesting.awaitEnd("AddClient");
+    }
+
     void answerPassword(String button) throws Exception {
         PasswordDialog ask = AppletTesting.dialog(PasswordDialog.class);
         AppletTesting.awaitSuspended("AddClient");
@@ -91,7 +90,7 @@ public class RemoteInstallAppTest {
     }
 
     List<Map<String, String>> logins() {
-        return AppletTesting.requests(server, "cgiRemoteInstall.exe");
+        return page.requests("cgiRemoteInstall.exe");
     }
 
     @Test
@@ -108,10 +107,7 @@ public class RemoteInstallAppTest {
 
     @Test
     public void addLogsInAndTriesTheWorkingCredentialsFirst() throws Exception {
-        browseTo("WORKGROUP");
-        add("WORKGROUP", "PC01");
-        logIn("AddClient", "administrator", "secret");
-        AppletTesting.awaitEnd("AddClient");
+        choose("WORKGROUP", "PC01", "administrator", "secret");
         assertEquals("WORKGROUP:PC01", chosen());
         assertEquals(2, computer("WORKGROUP", "PC01").getImage());
         assertEquals("1", logins().get(0).get("checkonly"));
@@ -161,7 +157,7 @@ public class RemoteInstallAppTest {
 
     @Test
     public void aTypedNameIsCheckedThenLoggedInUnderItsRealDomain() throws Exception {
-        host.call("onAddFindClient acc01");
+        page.call("onAddFindClient acc01");
         logIn("AddClient", "admin", "ledger");
         AppletTesting.awaitEnd("AddClient");
         assertEquals("Accounting:Acc01", chosen());
@@ -172,7 +168,7 @@ public class RemoteInstallAppTest {
 
     @Test
     public void aTypedNameTheNetworkLacksIsReported() throws Exception {
-        host.call("onAddFindClient nowhere");
+        page.call("onAddFindClient nowhere");
         assertEquals("Error Message", answerMessage("AddClient", "OK"));
         AppletTesting.awaitEnd("AddClient");
         assertEquals("", chosen());
@@ -180,10 +176,7 @@ public class RemoteInstallAppTest {
 
     @Test
     public void removeTakesComputersOffTheList() throws Exception {
-        browseTo("WORKGROUP");
-        add("WORKGROUP", "PC01");
-        logIn("AddClient", "administrator", "secret");
-        AppletTesting.awaitEnd("AddClient");
+        choose("WORKGROUP", "PC01", "administrator", "secret");
         app.choice.select(TreeTesting.child(TreeTesting.child(app.choice.getRootItem(), "WORKGROUP"), "PC01"));
         AppletTesting.press(app.removeBtn);
         assertEquals("", chosen());
@@ -192,20 +185,17 @@ public class RemoteInstallAppTest {
 
     @Test
     public void installConfirmsThenInstallsAndMarksTheComputer() throws Exception {
-        browseTo("WORKGROUP");
-        add("WORKGROUP", "PC01");
-        logIn("AddClient", "administrator", "secret");
-        AppletTesting.awaitEnd("AddClient");
+        choose("WORKGROUP", "PC01", "administrator", "secret");
 
         AppletTesting.press(app.installBtn);
         AppletTesting.dialog(MessageDialog.class);
-        assertEquals(true, host.call("isWorkingNow"));
+        assertEquals(true, page.call("isWorkingNow"));
         assertEquals("Window NT Remote Install", answerMessage("RemoteAccess", "Yes"));
         AppletTesting.awaitEnd("RemoteAccess");
-        assertEquals(false, host.call("isWorkingNow"));
+        assertEquals(false, page.call("isWorkingNow"));
         assertEquals("", chosen());
         assertEquals(DomainTree.DEF_INSTALLED_IMAGE, computer("WORKGROUP", "PC01").getImage());
-        assertTrue(server.model.computers.get(0).installed);
+        assertTrue(page.server.model.computers.get(0).installed);
         assertEquals("100% done", app.progressDialog.message2_.getText());
         assertEquals("administrator", logins().get(1).get("user"));
         assertEquals("0", logins().get(1).get("checkonly"));
@@ -213,24 +203,18 @@ public class RemoteInstallAppTest {
 
     @Test
     public void aFailedInstallShowsItsMessageAndStays() throws Exception {
-        browseTo("ACCOUNTING");
-        add("ACCOUNTING", "ACC02");
-        logIn("AddClient", "admin", "ledger");
-        AppletTesting.awaitEnd("AddClient");
+        choose("ACCOUNTING", "ACC02", "admin", "ledger");
         AppletTesting.press(app.installBtn);
         answerMessage("RemoteAccess", "Yes");
         assertEquals("Error Message", answerMessage("RemoteAccess", "OK"));
         AppletTesting.awaitEnd("RemoteAccess");
         assertEquals("ACCOUNTING:ACC02", chosen());
-        assertFalse(server.model.computers.get(5).installed);
+        assertFalse(page.server.model.computers.get(5).installed);
     }
 
     @Test
     public void noInstallsNothing() throws Exception {
-        browseTo("WORKGROUP");
-        add("WORKGROUP", "PC01");
-        logIn("AddClient", "administrator", "secret");
-        AppletTesting.awaitEnd("AddClient");
+        choose("WORKGROUP", "PC01", "administrator", "secret");
         AppletTesting.press(app.installBtn);
         answerMessage("RemoteAccess", "No");
         AppletTesting.awaitEnd("RemoteAccess");

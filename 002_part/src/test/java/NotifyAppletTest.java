@@ -8,29 +8,16 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class NotifyAppletTest {
-    ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     NotifyApplet app;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppletTesting.startServer();
-    }
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-        server.stop();
-    }
-
-    void open(String page) throws Exception {
-        host = AppletTesting.open(server, page);
-        app = (NotifyApplet) host.applet;
+    void open(String address) throws Exception {
+        app = (NotifyApplet) page.open(address);
     }
 
     /** The buttons along the top: Start notify, (Stop scan now,) Stop notify. */
@@ -73,10 +60,9 @@ public class NotifyAppletTest {
     public void listsTheServerClientsForRootAndDomainEntries() throws Exception {
         open("/console/notify-all.html");
         assertEquals(10, rows().size());
-        AppletTesting.close(host);
         open("/console/scannow.html");
         assertEquals("Build-01,Build-02,Kiosk-03,Test-04,Old-05", column(0));
-        assertEquals("Engineering", AppletTesting.requests(server, "jdkGetNotifyClient.exe").get(1).get("domain"));
+        assertEquals("Engineering", page.requests("jdkGetNotifyClient.exe").get(1).get("domain"));
     }
 
     @Test
@@ -105,7 +91,7 @@ public class NotifyAppletTest {
         AppletTesting.press(button(0));
         dialogMessage();
         StringBuilder sent = new StringBuilder();
-        for (Map<String, String> r : AppletTesting.requests(server, "jdkNotify.exe"))
+        for (Map<String, String> r : page.requests("jdkNotify.exe"))
             sent.append(r.get("uid")).append(':').append(r.get("event")).append('/').append(r.get("delay"))
                     .append('/').append(r.get("NotifyLog")).append(' ');
         // NT (platform 1) clients get event 20 and the NT delay, the others 21 and the Win95 delay
@@ -119,7 +105,7 @@ public class NotifyAppletTest {
         app.m_ListViewCtrl.select(rows().get(3));
         AppletTesting.press(button(0));
         dialogMessage();
-        List<Map<String, String>> sent = AppletTesting.requests(server, "jdkNotify.exe");
+        List<Map<String, String>> sent = page.requests("jdkNotify.exe");
         assertEquals(1, sent.size());
         assertEquals("3", sent.get(0).get("event"));
         assertEquals("5", sent.get(0).get("delay"));
@@ -146,8 +132,8 @@ public class NotifyAppletTest {
     public void stopScanNowSendsEvent11ToEveryRow() throws Exception {
         open("/console/scannow.html");
         AppletTesting.press(button(1));
-        AppletTesting.waitFor("event 11 to every row", () -> AppletTesting.requests(server, "jdkNotify.exe").size() == 5);
-        for (Map<String, String> r : AppletTesting.requests(server, "jdkNotify.exe"))
+        AppletTesting.waitFor("event 11 to every row", () -> page.requests("jdkNotify.exe").size() == 5);
+        for (Map<String, String> r : page.requests("jdkNotify.exe"))
             assertEquals("11", r.get("event"));
         AppletTesting.waitFor("the rows", () -> "Notified,Notified,Failed,Notified,Failed".equals(column(2)));
     }
@@ -155,9 +141,9 @@ public class NotifyAppletTest {
     @Test
     public void searchSelectsTheFirstRowNamedLikeIt() throws Exception {
         open("/console/notify.html");
-        assertEquals(1, host.call("onSearch laptop"));
+        assertEquals(1, page.call("onSearch laptop"));
         assertSame(rows().get(2), app.m_ListViewCtrl.getSelectedItem());
-        assertEquals(0, host.call("onSearch nobody"));
+        assertEquals(0, page.call("onSearch nobody"));
     }
 
     @Test

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import org.junit.After;
 import org.junit.Test;
@@ -81,15 +78,7 @@ public class TreeScrollTest {
     public void aClickGivesTheTreeItsKeys() throws Exception {
         show(3);
         TreeItem item = tree.getRootItem().getChild(0);
-        Point at = tree.getLocationOnScreen();
-        Robot robot = new Robot();
-        robot.setAutoDelay(20);
-        robot.mouseMove(at.x + item.getIndent() + 30, at.y + item.bounds().y - item.bounds().height / 2);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        AppletTesting.waitFor("the click", () -> tree.getSelectedItem() == item);
-        robot.keyPress(KeyEvent.VK_DOWN);
-        robot.keyRelease(KeyEvent.VK_DOWN);
+        TreeTesting.clickThenKey(tree, item, KeyEvent.VK_DOWN);
         AppletTesting.waitFor("the key", () -> tree.getSelectedItem() != item);
         assertSame(tree.getRootItem().getChild(1), tree.getSelectedItem());
     }

@@ -1,8 +1,11 @@
 /*
  * Shared by the tests of the applets built on these trees (001, 004, 005): items by label, and
- * clicks on an item's label as the tree gets them.
+ * clicks on an item's label as the tree gets them, or real ones from the screen with their keys.
  */
 import java.awt.Event;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,5 +39,19 @@ public class TreeTesting {
 
     public static void doubleClick(TreeBase tree, TreeItem item) throws Exception {
         mouse(tree, Event.MOUSE_DOWN, item, 2);
+    }
+
+    /** A real click on an item's label, then a real key press: the tree gets keys only with the focus. */
+    public static void clickThenKey(TreeBase tree, TreeItem item, int keyCode) throws Exception {
+        tree.update();
+        Point at = tree.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        robot.mouseMove(at.x + item.getIndent() + 10, at.y + item.bounds().y - item.bounds().height / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        AppletTesting.waitFor("the click", () -> tree.getSelectedItem() == item);
+        robot.keyPress(keyCode);
+        robot.keyRelease(keyCode);
     }
 }

@@ -5,26 +5,14 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class TMLogTest {
-    static ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     TMLog log;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppletTesting.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void freshPaging() {
@@ -32,14 +20,8 @@ public class TMLogTest {
         TMLog.m_nLastPrevItem = 0;
     }
 
-    @After
-    public void close() {
-        AppletTesting.close(host);
-    }
-
-    void open(String page) throws Exception {
-        host = AppletTesting.open(server, page);
-        log = (TMLog) host.applet;
+    void open(String address) throws Exception {
+        log = (TMLog) page.open(address);
     }
 
     /** Ids of the rows under the header. */
@@ -60,7 +42,7 @@ public class TMLogTest {
         assertEquals("1,2,3,4,5,6,7,8,9,10", ids());
         assertEquals(Color.black, log.m_table.getStyleRowCol(0, 1).m_cBackground);
         assertEquals("Real-time", log.m_table.getItemAt(1).getValueAtCol(1));
-        java.util.Map<String, String> first = AppletTesting.requests(server, "jdkGetLog.exe").get(0);
+        java.util.Map<String, String> first = page.requests("jdkGetLog.exe").get(0);
         assertEquals("1", first.get("start"));
         assertEquals("10", first.get("end"));
         assertEquals("all", first.get("range"));
@@ -74,9 +56,9 @@ public class TMLogTest {
     @Test
     public void previousOnTheFirstPageAsksNothing() throws Exception {
         open("/console/log/viruslog.html");
-        int asked = AppletTesting.requests(server, "jdkGetLog.exe").size();
+        int asked = page.requests("jdkGetLog.exe").size();
         press(log.xprevBtn);
-        assertEquals(asked, AppletTesting.requests(server, "jdkGetLog.exe").size());
+        assertEquals(asked, page.requests("jdkGetLog.exe").size());
         assertEquals("1,2,3,4,5,6,7,8,9,10", ids());
     }
 
@@ -104,9 +86,9 @@ public class TMLogTest {
         for (int page = 0; page < 4; page++)
             press(log.xnextBtn);
         assertEquals("29,30", ids());
-        int asked = AppletTesting.requests(server, "jdkGetLog.exe").size();
+        int asked = page.requests("jdkGetLog.exe").size();
         press(log.xnextBtn);
-        assertEquals(asked, AppletTesting.requests(server, "jdkGetLog.exe").size());
+        assertEquals(asked, page.requests("jdkGetLog.exe").size());
         assertEquals("29,30", ids());
     }
 

@@ -7,36 +7,18 @@ import java.awt.Robot;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
 import java.awt.image.BufferedImage;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The log table on its scrollbars (OBBase). */
 public class TableScrollTest {
-    static ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     Table table;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppletTesting.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-    }
-
-    void open(String page) throws Exception {
+    void open(String address) throws Exception {
         TMLog.m_nLastPrevItem = 0;
-        host = AppletTesting.open(server, page);
-        table = ((TMLog) host.applet).m_table;
+        table = ((TMLog) page.open(address)).m_table;
     }
 
     BufferedImage picture() throws Exception {

@@ -5,37 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class TreeAppTest {
-    ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     TreeApp app;
     MyTree tree;
 
     @Before
     public void open() throws Exception {
-        server = AppletTesting.startServer();
         open("/console/tree.html");
     }
 
-    void open(String page) throws Exception {
-        AppletTesting.close(host);
-        host = AppletTesting.open(server, page);
-        app = (TreeApp) host.applet;
+    void open(String address) throws Exception {
+        app = (TreeApp) page.open(address);
         tree = app.m_TreeCtrl;
-    }
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-        server.stop();
     }
 
     TreeItem group(String name) {
@@ -125,46 +113,46 @@ public class TreeAppTest {
     @Test
     public void refreshAndFilterReloadFromTheServer() throws Exception {
         doubleClick(group("Sales"));
-        server.model.answer("cgiMovClient.exe", java.util.Map.of("uid", "U2001", "to", "Sales"));
-        host.call("onRefreshClient");
+        page.server.model.answer("cgiMovClient.exe", java.util.Map.of("uid", "U2001", "to", "Sales"));
+        page.call("onRefreshClient");
         assertEquals("Pc-alpha,Pc-bravo,Laptop-carla,Build-01", labels(group("Sales")));
 
-        host.call("onFilter 2");
+        page.call("onFilter 2");
         assertEquals("Engineering,Soci\u00e9t\u00e9 R&D", labels(tree.getRootItem()));
-        assertEquals("2", AppletTesting.requests(server, "cgiGetDomain.exe").get(2).get("Filter"));
+        assertEquals("2", page.requests("cgiGetDomain.exe").get(2).get("Filter"));
     }
 
     @Test
     public void renamesTheRootAndGroups() throws Exception {
         click(tree.getRootItem());
-        host.call("onRename new ROOT");
+        page.call("onRename new ROOT");
         assertEquals("New root", tree.getRootItem().getLabel());
-        assertEquals("New root", server.model.rootName);
+        assertEquals("New root", page.server.model.rootName);
 
         click(group("Sales"));
-        host.call("onRename sALES tEAM");
+        page.call("onRename sALES tEAM");
         assertEquals("Sales team,Engineering,Soci\u00e9t\u00e9 R&D,Empty", labels(tree.getRootItem()));
-        assertEquals("[Sales team, Engineering, Soci\u00e9t\u00e9 R&D, Empty]", server.model.groups.keySet().toString());
+        assertEquals("[Sales team, Engineering, Soci\u00e9t\u00e9 R&D, Empty]", page.server.model.groups.keySet().toString());
     }
 
     @Test
     public void aRenameToAGroupThatExistsOrThatTheServerRefusesLeavesTheName() throws Exception {
         click(group("Sales"));
-        host.call("onRename ENGINEERING");
+        page.call("onRename ENGINEERING");
         assertEquals("Sales", tree.getRootItem().getChild(0).getLabel());
-        assertEquals(0, AppletTesting.requests(server, "cgiRenDomain.exe").size());
+        assertEquals(0, page.requests("cgiRenDomain.exe").size());
 
-        host.call("addDomain lab");
+        page.call("addDomain lab");
         click(group("Lab"));
-        host.call("onRename Lab2");
-        assertEquals(1, AppletTesting.requests(server, "cgiRenDomain.exe").size());
+        page.call("onRename Lab2");
+        assertEquals(1, page.requests("cgiRenDomain.exe").size());
         assertEquals("Sales,Engineering,Soci\u00e9t\u00e9 R&D,Empty,Lab", labels(tree.getRootItem()));
     }
 
     @Test
     public void addDomainAddsAGroupOnce() throws Exception {
-        host.call("addDomain new GROUP");
-        host.call("addDomain New group");
+        page.call("addDomain new GROUP");
+        page.call("addDomain New group");
         assertEquals("Sales,Engineering,Soci\u00e9t\u00e9 R&D,Empty,New group", labels(tree.getRootItem()));
     }
 
@@ -176,7 +164,7 @@ public class TreeAppTest {
         drag(alpha, group("Empty"));
         assertEquals("Pc-bravo,Laptop-carla", labels(group("Sales")));
         assertEquals("Pc-alpha", labels(group("Empty")));
-        assertEquals("Empty", server.model.clients.get(0).group);
+        assertEquals("Empty", page.server.model.clients.get(0).group);
     }
 
     @Test
@@ -186,32 +174,32 @@ public class TreeAppTest {
         drag(group("Sales"), group("Empty"));
         assertEquals("Engineering,Soci\u00e9t\u00e9 R&D,Empty", labels(tree.getRootItem()));
         assertEquals("Pc-alpha,Pc-bravo,Laptop-carla", labels(group("Empty")));
-        assertEquals("[Engineering, Soci\u00e9t\u00e9 R&D, Empty]", server.model.groups.keySet().toString());
+        assertEquals("[Engineering, Soci\u00e9t\u00e9 R&D, Empty]", page.server.model.groups.keySet().toString());
     }
 
     @Test
     public void aMoveTheServerRefusesLeavesTheTree() throws Exception {
-        host.call("addDomain lab");
+        page.call("addDomain lab");
         doubleClick(group("Sales"));
         TreeItem alpha = child(group("Sales"), "Pc-alpha");
         click(alpha);
         drag(alpha, group("Lab"));
         assertEquals("Pc-alpha,Pc-bravo,Laptop-carla", labels(group("Sales")));
-        assertEquals("Sales", server.model.clients.get(0).group);
+        assertEquals("Sales", page.server.model.clients.get(0).group);
     }
 
     @Test
     public void theMoveDialogMovesTheSelection() throws Exception {
         doubleClick(group("Sales"));
         click(child(group("Sales"), "Pc-bravo"));
-        host.call("onMove");
+        page.call("onMove");
         MyMoveDialog move = AppletTesting.dialog(MyMoveDialog.class);
         AppletTesting.awaitSuspended("Trend Micro Ask Thread");
         move.domainlist.select("Engineering");
         AppletTesting.press(move.yes);
         AppletTesting.awaitEnd("Trend Micro Ask Thread");
         assertEquals("Pc-alpha,Laptop-carla", labels(group("Sales")));
-        assertEquals("Engineering", server.model.clients.get(1).group);
+        assertEquals("Engineering", page.server.model.clients.get(1).group);
     }
 
     @Test
@@ -222,7 +210,7 @@ public class TreeAppTest {
         assertEquals("Pc-alpha,Pc-bravo", labels(group("Sales")));
         click(group("Engineering"));
         key(Event.KEY_PRESS, 22, Event.CTRL_MASK);
-        assertEquals("Engineering", server.model.clients.get(2).group);
+        assertEquals("Engineering", page.server.model.clients.get(2).group);
         assertEquals("Laptop-carla", labels(group("Engineering")));
     }
 
@@ -230,80 +218,71 @@ public class TreeAppTest {
     public void theDeleteKeyUninstallsTheSelectedClientOnYes() throws Exception {
         doubleClick(group("Sales"));
         TreeItem bravo = child(group("Sales"), "Pc-bravo");
-        // a real click and key: the tree gets its keys only with the focus
-        Point at = tree.getLocationOnScreen();
-        Robot robot = new Robot();
-        robot.setAutoDelay(20);
-        robot.mouseMove(at.x + bravo.getIndent() + 10, at.y + bravo.bounds().y - bravo.bounds().height / 2);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        AppletTesting.waitFor("the click", () -> tree.getSelectedItem() == bravo);
-        robot.keyPress(KeyEvent.VK_DELETE);
-        robot.keyRelease(KeyEvent.VK_DELETE);
+        TreeTesting.clickThenKey(tree, bravo, KeyEvent.VK_DELETE);
         answerDelete("Yes");
         assertEquals("Pc-alpha,Laptop-carla", labels(group("Sales")));
-        assertEquals("U1002", AppletTesting.requests(server, "cgiOnUnst.exe").get(0).get("uid"));
+        assertEquals("U1002", page.requests("cgiOnUnst.exe").get(0).get("uid"));
     }
 
     @Test
     public void noKeepsTheClient() throws Exception {
         doubleClick(group("Sales"));
         click(child(group("Sales"), "Pc-alpha"));
-        host.call("OnDeleteClient");
+        page.call("OnDeleteClient");
         answerDelete("No");
         assertEquals("Pc-alpha,Pc-bravo,Laptop-carla", labels(group("Sales")));
-        assertEquals(0, AppletTesting.requests(server, "cgiOnUnst.exe").size());
+        assertEquals(0, page.requests("cgiOnUnst.exe").size());
     }
 
     @Test
     public void searchSelectsTheFirstClientNamedLikeIt() throws Exception {
-        assertEquals(1, host.call("onSearch kiosk"));
+        assertEquals(1, page.call("onSearch kiosk"));
         assertEquals("Kiosk-03", tree.getSelectedItem().getLabel());
-        assertEquals(1, host.call("onSearch 10.0.0.7"));
+        assertEquals(1, page.call("onSearch 10.0.0.7"));
         assertEquals("Laptop-carla", tree.getSelectedItem().getLabel());
         assertSame(group("Sales"), tree.getSelectedItem().getParent());
     }
 
     @Test
     public void aSearchThatFindsNothingAnswers0() throws Exception {
-        assertEquals(0, host.call("onSearch nobody"));
-        assertEquals(0, host.call("onSearch 10.9.9.9"));
+        assertEquals(0, page.call("onSearch nobody"));
+        assertEquals(0, page.call("onSearch 10.9.9.9"));
         assertEquals(0, tree.getSelectedItems().length);
     }
 
     @Test
     public void pageUrlsNameTheSelection() throws Exception {
         doubleClick(group("Sales"));
-        assertNull(host.call("OnGetCfg 3"));
-        assertEquals(0, host.call("GetSelectCount"));
+        assertNull(page.call("OnGetCfg 3"));
+        assertEquals(0, page.call("GetSelectCount"));
 
         click(group("Engineering"));
-        assertEquals("Engineering", host.call("getSelected"));
+        assertEquals("Engineering", page.call("getSelected"));
         tree.select(tree.getRootItem());
         tree.select(child(group("Sales"), "Pc-alpha"));
-        String base = server.url("/console/").toString();
-        assertEquals("domain=Engineering&uid=U1001", host.call("OnGetSelected"));
-        assertEquals("domain=Engineering&uid=U1001&root=1", host.call("GetTreeInfo"));
-        assertEquals(base + "jdkRqCfg.exe?domain=Engineering&uid=U1001&root=1&event=3", host.call("OnGetCfg 3"));
-        assertEquals(base + "jdkRqLog.exe?domain=Engineering&uid=U1001&root=1", host.call("OnGetLog"));
-        assertEquals(base + "jdkRqStatus.exe?domain=Engineering&uid=U1001&root=1", host.call("OnGetStatus"));
-        assertEquals(base + "jdkRqNotify.exe?domain=Engineering&uid=U1001&root=1&event=5", host.call("OnNotify 5"));
-        assertEquals(base + "cgiGetDelLog.exe?domain=Engineering&uid=U1001&root=1", host.call("OnDeleteLog"));
-        assertEquals(base + "cgiPriviledge.exe?domain=Engineering&uid=U1001&root=1", host.call("OnPrivilege"));
-        assertEquals(base + "cgiScanNow.exe?domain=Engineering&uid=U1001&root=1&event=4", host.call("OnScanNow"));
-        assertEquals(base + "cgiOnApplyOpp.exe", host.call("OnApplyOpp"));
-        assertEquals(3, host.call("GetSelectCount"));
-        assertNull(host.call("getSelected"));
+        String base = page.server.url("/console/").toString();
+        assertEquals("domain=Engineering&uid=U1001", page.call("OnGetSelected"));
+        assertEquals("domain=Engineering&uid=U1001&root=1", page.call("GetTreeInfo"));
+        assertEquals(base + "jdkRqCfg.exe?domain=Engineering&uid=U1001&root=1&event=3", page.call("OnGetCfg 3"));
+        assertEquals(base + "jdkRqLog.exe?domain=Engineering&uid=U1001&root=1", page.call("OnGetLog"));
+        assertEquals(base + "jdkRqStatus.exe?domain=Engineering&uid=U1001&root=1", page.call("OnGetStatus"));
+        assertEquals(base + "jdkRqNotify.exe?domain=Engineering&uid=U1001&root=1&event=5", page.call("OnNotify 5"));
+        assertEquals(base + "cgiGetDelLog.exe?domain=Engineering&uid=U1001&root=1", page.call("OnDeleteLog"));
+        assertEquals(base + "cgiPriviledge.exe?domain=Engineering&uid=U1001&root=1", page.call("OnPrivilege"));
+        assertEquals(base + "cgiScanNow.exe?domain=Engineering&uid=U1001&root=1&event=4", page.call("OnScanNow"));
+        assertEquals(base + "cgiOnApplyOpp.exe", page.call("OnApplyOpp"));
+        assertEquals(3, page.call("GetSelectCount"));
+        assertNull(page.call("getSelected"));
     }
 
     @Test
     public void tooLongASelectionIsRefused() throws Exception {
         for (int i = 0; i < 25; i++) {
-            host.call("addDomain group " + i + " with a name long enough to fill the address quickly, ninety characters");
+            page.call("addDomain group " + i + " with a name long enough to fill the address quickly, ninety characters");
             tree.select(tree.getRootItem().getChild(4 + i));
         }
-        assertEquals("selection too mutch", host.call("OnGetCfg 1"));
-        assertTrue(((String) host.call("OnGetSelected")).length() > 2048);
+        assertEquals("selection too mutch", page.call("OnGetCfg 1"));
+        assertTrue(((String) page.call("OnGetSelected")).length() > 2048);
     }
 
     @Test
@@ -312,7 +291,7 @@ public class TreeAppTest {
         assertEquals("Plate-forme", tree.getTitle().getValueAtCol(1));
         doubleClick(group("Sales"));
         click(child(group("Sales"), "Pc-alpha"));
-        host.call("OnDeleteClient");
+        page.call("OnDeleteClient");
         MyDialog ask = AppletTesting.dialog(MyDialog.class);
         AppletTesting.awaitSuspended("Trend Micro Ask Thread");
         AppletTesting.press(AppletTesting.button(ask, "Non"));

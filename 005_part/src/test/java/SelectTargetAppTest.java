@@ -1,30 +1,21 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class SelectTargetAppTest {
-    ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     SelectTargetApp app;
 
     @Before
     public void open() throws Exception {
-        server = AppletTesting.startServer();
         open("/console/selecttarget.html");
     }
 
-    void open(String page) throws Exception {
-        AppletTesting.close(host);
-        host = AppletTesting.open(server, page);
-        app = (SelectTargetApp) host.applet;
-    }
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-        server.stop();
+    void open(String address) throws Exception {
+        app = (SelectTargetApp) page.open(address);
     }
 
     static TreeItem child(TreeItem parent, String name) {
@@ -73,7 +64,7 @@ public class SelectTargetAppTest {
         assertEquals("Build-01,Kiosk-03", labels(child(app.choice.getRootItem(), "Engineering")));
         toggle(app.choice, child(app.choice.getRootItem(), "Sales"));
         assertEquals("Pc-alpha,Pc-bravo,Laptop-carla", labels(child(app.choice.getRootItem(), "Sales")));
-        assertEquals("[U2001, U1001, U1002, U1003, U2003]", server.model.targets.get("1").toString());
+        assertEquals("[U2001, U1001, U1002, U1003, U2003]", page.server.model.targets.get("1").toString());
     }
 
     @Test
@@ -83,19 +74,19 @@ public class SelectTargetAppTest {
         TreeTesting.click(app.choice, child(child(targets, "Engineering"), "Build-01"));
         press(app.removeBtn, "DelClient");
         assertEquals("", labels(targets));
-        assertEquals("[]", server.model.targets.get("1").toString());
+        assertEquals("[]", page.server.model.targets.get("1").toString());
     }
 
     @Test
     public void searchSelectsTheFirstClientNamedLikeIt() throws Exception {
-        assertEquals(1, host.call("onSearch test"));
+        assertEquals(1, page.call("onSearch test"));
         assertEquals("Test-04", app.tree.getSelectedItem().getLabel());
-        assertEquals(0, host.call("onSearch nobody"));
+        assertEquals(0, page.call("onSearch nobody"));
     }
 
     @Test
     public void filterReloadsTheDomains() throws Exception {
-        host.call("onFilter 2");
+        page.call("onFilter 2");
         assertEquals("Engineering,Soci\u00e9t\u00e9 R&D", labels(app.tree.getRootItem()));
     }
 

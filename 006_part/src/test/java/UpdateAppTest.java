@@ -4,31 +4,17 @@ import static org.junit.Assert.assertNull;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class UpdateAppTest {
-    ConsoleServer server;
-    AppletHost host;
+    @Rule
+    public AppletTesting page = new AppletTesting();
     UpdateApp app;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppletTesting.startServer();
-    }
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-        server.stop();
-    }
-
     /** Opens the page, whose run starts at once, and waits for the run to end. */
-    void run(String page) throws Exception {
-        AppletTesting.close(host);
-        host = AppletTesting.open(server, page);
-        app = (UpdateApp) host.applet;
+    void run(String address) throws Exception {
+        app = (UpdateApp) page.open(address);
         app.updateThread.join(15000);
     }
 
@@ -42,7 +28,7 @@ public class UpdateAppTest {
 
     List<String> sent(String cgi, String field) {
         List<String> values = new ArrayList<>();
-        for (Map<String, String> r : AppletTesting.requests(server, cgi))
+        for (Map<String, String> r : page.requests(cgi))
             values.add(r.get(field));
         return values;
     }
@@ -58,7 +44,7 @@ public class UpdateAppTest {
         assertEquals("The update source cannot be reached.", app.statusMsg.getText());
         // 1 pattern, 8 NT program, 2 and 4 the 95 items; the NT engine was current, the server failed
         assertEquals("[15]", sent("cgiOnNotify.exe", "updateFlag").toString());
-        assertEquals(0, host.call("onUpdateStatus"));
+        assertEquals(0, page.call("onUpdateStatus"));
     }
 
     @Test

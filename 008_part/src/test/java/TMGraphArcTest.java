@@ -3,28 +3,21 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class TMGraphArcTest {
-    ConsoleServer server;
-    AppletHost host;
-
-    @After
-    public void close() {
-        AppletTesting.close(host);
-        server.stop();
-    }
+    @Rule
+    public AppletTesting page = new AppletTesting();
 
     @Test
     public void thePieHasThePageColoursInProportion() throws Exception {
-        server = AppletTesting.startServer();
-        host = AppletTesting.open(server, "/console/graph.html");
+        page.open("/console/graph.html");
         BufferedImage pie = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         Graphics g = pie.getGraphics();
         g.setColor(Color.white);
         g.fillRect(0, 0, 200, 200);
-        host.applet.paint(g);
+        page.host.applet.paint(g);
         int red = 0, green = 0, blue = 0, border = 0;
         for (int y = 0; y < 200; y++)
             for (int x = 0; x < 200; x++)

@@ -1,7 +1,8 @@
 /*
- * Shared by the applet parts' tests: the server stand-in on a free loopback port, each page's
- * applet joined by the host example (examples/AppletHost.java) the way a browser joins it, and
- * waits for what the applets do on their own threads.
+ * Shared by the applet parts' tests. As a JUnit rule it starts the server stand-in on a free
+ * loopback port for each test, and opens a page's applet with the host example
+ * (examples/AppletHost.java) the way a browser joins it; its static helpers wait for what the
+ * applets do on their own threads and answer their dialogs.
  */
 import java.awt.Button;
 import java.awt.Component;
@@ -15,27 +16,53 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 
-public class AppletTesting {
+@SuppressWarnings("removal")
+public class AppletTesting extends ExternalResource {
+    public ConsoleServer server;
+    public AppletHost host;
 
-    public static ConsoleServer startServer() throws Exception {
-        return ConsoleServer.start(0, new File(".."));
+    protected void before() throws Exception {
+        server = ConsoleServer.start(0, new File(".."));
     }
 
-    /** Opens a page's applet, its classes taken from the test's class path. */
-    public static AppletHost open(ConsoleServer server, String page) throws Exception {
-        AppletHost host = new AppletHost(server.url(page));
+    protected void after() {
+        close();
+        server.stop();
+    }
+
+    /** Opens a page's applet, its classes taken from the test's class path, closing the one before. */
+    public java.applet.Applet open(String page) throws Exception {
+        close();
+        host = new AppletHost(server.url(page));
         host.open(AppletTesting.class.getClassLoader());
         settle();
-        return host;
+        return host.applet;
     }
 
     /** Closes the applet and every window it left open. */
-    public static void close(AppletHost host) {
+    void close() {
         if (host != null && host.applet != null)
             host.close();
         for (Window w : Window.getWindows())
             w.dispose();
+    }
+
+    /** One call of the page's script. */
+    public Object call(String line) throws Exception {
+        return host.call(line);
+    }
+
+    /** The CGI requests the stand-in got for one program, oldest first. */
+    public List<Map<String, String>> requests(String cgi) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (server.model) {
+            for (Map<String, String> r : server.model.requests)
+                if (r.get("cgi").equals(cgi))
+                    found.add(r);
+        }
+        return found;
     }
 
     /** Lets the event queue run dry. */
@@ -116,14 +143,4 @@ public class AppletTesting {
         EventQueue.invokeAndWait(() -> c.postEvent(e));
     }
 
-    /** The CGI requests the stand-in got for one program, oldest first. */
-    public static List<Map<String, String>> requests(ConsoleServer server, String cgi) {
-        List<Map<String, String>> found = new ArrayList<>();
-        synchronized (server.model) {
-            for (Map<String, String> r : server.model.requests)
-                if (r.get("cgi").equals(cgi))
-                    found.add(r);
-        }
-        return found;
-    }
 }
