@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -86,7 +87,7 @@ public class ConsoleModel {
                 m.logMax = Integer.parseInt(f[1]);
                 break;
             case "log":
-                m.log.add(java.util.Arrays.copyOfRange(f, 1, 9));
+                m.log.add(Arrays.copyOfRange(f, 1, 9));
                 break;
             default:
                 throw new IOException("unknown record in the model: " + line);
