@@ -75,7 +75,7 @@ public class NotifyAppletTest {
     }
 
     @Test
-    public void startNotifiesEveryRow() throws Exception {
+    public void startNotifiesEveryRowPerPlatformWithAGrowingDelay() throws Exception {
         open("/console/notify.html");
         AppletTesting.press(button(0));
         assertEquals("Notification completed!", dialogMessage());
@@ -83,13 +83,7 @@ public class NotifyAppletTest {
         assertEquals(",,The client did not answer.,", column(3));
         assertEquals(NotifyApplet.DEF_OK_IMAGE, rows().get(0).getImage());
         assertEquals(NotifyApplet.DEF_ERROR_IMAGE, rows().get(2).getImage());
-    }
 
-    @Test
-    public void anUpdateEventGoesOutPerPlatformWithAGrowingDelay() throws Exception {
-        open("/console/notify.html");
-        AppletTesting.press(button(0));
-        dialogMessage();
         StringBuilder sent = new StringBuilder();
         for (Map<String, String> r : page.requests("jdkNotify.exe"))
             sent.append(r.get("uid")).append(':').append(r.get("event")).append('/').append(r.get("delay"))

@@ -70,28 +70,19 @@ public class TreeAppTest {
     }
 
     @Test
-    public void browsesGroupsAndTheirClients() throws Exception {
+    public void browsesGroupsAndTheirClientsWithTheIconsTheirFieldsSelect() throws Exception {
         assertEquals("Soci\u00e9t\u00e9 Root", tree.getRootItem().getLabel());
         assertEquals("Sales,Engineering,Soci\u00e9t\u00e9 R&D,Empty", labels(tree.getRootItem()));
 
         doubleClick(group("Engineering"));
-        TreeItem engineering = group("Engineering");
+        doubleClick(group("Sales"));
+        TreeItem engineering = group("Engineering"), sales = group("Sales");
         assertEquals("Build-01,Build-02,Kiosk-03,Test-04,Old-05", labels(engineering));
         XTreeItem build = (XTreeItem) child(engineering, "Build-01");
         assertEquals("WinNT/5.123/6.510/5.02/0", build.getValueAtCol(1) + "/" + build.getValueAtCol(2) + "/"
                 + build.getValueAtCol(3) + "/" + build.getValueAtCol(4) + "/" + build.getValueAtCol(5));
         assertEquals("U2001", tree.getItemData(build));
-
-        doubleClick(group("Engineering"));
-        assertEquals("", labels(engineering));
-    }
-
-    @Test
-    public void eachClientGetsTheIconItsFieldsSelect() throws Exception {
-        doubleClick(group("Engineering"));
-        doubleClick(group("Sales"));
-        TreeItem engineering = group("Engineering"), sales = group("Sales");
-        assertEquals(TreeApp.DEF_CLIENT_IMAGE, child(engineering, "Build-01").getImage());
+        assertEquals(TreeApp.DEF_CLIENT_IMAGE, build.getImage());
         assertEquals(TreeApp.DEF_OPP_INFECTED_IMAGE, child(engineering, "Build-02").getImage());
         assertEquals(TreeApp.DEF_PRECONFIG_IMAGE, child(engineering, "Kiosk-03").getImage());
         assertEquals(TreeApp.DEF_ISOLATED_IMAGE, child(engineering, "Test-04").getImage());
@@ -99,6 +90,9 @@ public class TreeAppTest {
         assertEquals(TreeApp.DEF_INFECTED_IMAGE, child(sales, "Pc-bravo").getImage());
         assertEquals(TreeApp.DEF_MOBILE_IMAGE, child(sales, "Laptop-carla").getImage());
         assertEquals(java.awt.Color.red, ((XTreeItem) child(sales, "Pc-bravo")).getAttrAtCol(5).m_cText);
+
+        doubleClick(group("Engineering"));
+        assertEquals("", labels(engineering));
     }
 
     @Test
