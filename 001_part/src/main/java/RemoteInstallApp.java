@@ -711,6 +711,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 				}
 
 				choice.deleteItem(root);
+				choice.deselect(root);
 			}
 		}
 

@@ -177,10 +177,27 @@ public class RemoteInstallAppTest {
     @Test
     public void removeTakesComputersOffTheList() throws Exception {
         choose("WORKGROUP", "PC01", "administrator", "secret");
-        app.choice.select(TreeTesting.child(TreeTesting.child(app.choice.getRootItem(), "WORKGROUP"), "PC01"));
+        add("WORKGROUP", "PC02");
+        AppletTesting.awaitEnd("AddClient");
+        expand(TreeTesting.child(network(), "ACCOUNTING"));
+        add("ACCOUNTING", "ACC02");
+        logIn("AddClient", "admin", "ledger");
+        AppletTesting.awaitEnd("AddClient");
+        TreeItem workgroup = TreeTesting.child(app.choice.getRootItem(), "WORKGROUP");
+        app.choice.select(TreeTesting.child(workgroup, "PC01"));
+        app.choice.select(TreeTesting.child(workgroup, "PC02"));
         AppletTesting.press(app.removeBtn);
-        assertEquals("", chosen());
+        assertEquals("ACCOUNTING:ACC02", chosen());
         assertTrue(app.addBtn.isEnabled());
+
+        // the confirmation asks about the one computer left, not the two removed
+        AppletTesting.press(app.installBtn);
+        MessageDialog confirm = AppletTesting.dialog(MessageDialog.class);
+        java.lang.reflect.Field lines = MultiLineLabel.class.getDeclaredField("m_lines");
+        lines.setAccessible(true);
+        assertTrue(String.join(" ", (String[]) lines.get(confirm.message)).endsWith("to ACC02?"));
+        answerMessage("RemoteAccess", "No");
+        AppletTesting.awaitEnd("RemoteAccess");
     }
 
     @Test

@@ -27,7 +27,7 @@ public class TreeScrollTest {
         frame.setBounds(0, 0, 300, 240);
         frame.setVisible(true);
         AppletTesting.settle();
-        tree.update();
+        TreeTesting.place(tree);
     }
 
     @After
@@ -58,7 +58,7 @@ public class TreeScrollTest {
         show(1);
         XTreeItem added = new XTreeItem("added", 1, 1);
         tree.getRootItem().addItem(added);
-        tree.update();
+        TreeTesting.place(tree);
         assertTrue(added.bounds().y > tree.getRootItem().getChild(0).bounds().y);
     }
 

@@ -3,6 +3,7 @@
  * clicks on an item's label as the tree gets them, or real ones from the screen with their keys.
  */
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -26,9 +27,14 @@ public class TreeTesting {
         return String.join(",", labels);
     }
 
+    /** Paints the tree on the event thread, where no other paint can interleave, and so places its items. */
+    static void place(TreeBase tree) throws Exception {
+        EventQueue.invokeAndWait(tree::update);
+    }
+
     /** Posts a mouse event on an item's label, placed where the last paint put it. */
     public static void mouse(TreeBase tree, int id, TreeItem item, int clicks) throws Exception {
-        tree.update();
+        place(tree);
         AppletTesting.mouse(tree, id, item.getIndent() + 10, item.bounds().y - item.bounds().height / 2, clicks);
     }
 
@@ -43,7 +49,7 @@ public class TreeTesting {
 
     /** A real click on an item's label, then a real key press: the tree gets keys only with the focus. */
     public static void clickThenKey(TreeBase tree, TreeItem item, int keyCode) throws Exception {
-        tree.update();
+        place(tree);
         Point at = tree.getLocationOnScreen();
         Robot robot = new Robot();
         robot.setAutoDelay(20);

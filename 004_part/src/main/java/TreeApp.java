@@ -641,8 +641,8 @@ public class TreeApp extends Applet {
   } //end onDragAndDrop method
   
   /**
-   * An item leaves the tree only when the server confirms its deletion. Items under a selected
-   * group are skipped because deleting the group item removes them.
+   * An item leaves the tree and the selection only when the server confirms its deletion. Items
+   * under a selected group are skipped because deleting the group item removes them.
    */
   private synchronized void onDelete() {
     TreeItem items[];
@@ -660,8 +660,10 @@ public class TreeApp extends Applet {
 	  String szUid = (String) m_TreeCtrl.getItemData(items[i]);
 	  bSuccess = delClient(szUid);
       }
-      if (bSuccess) 
+      if (bSuccess) {
 	  m_TreeCtrl.deleteItem(items[i]);
+	  m_TreeCtrl.deselect(items[i]);
+      }
     }
       m_TreeCtrl.update();
   }	

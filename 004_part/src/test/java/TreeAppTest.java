@@ -216,6 +216,9 @@ public class TreeAppTest {
         answerDelete("Yes");
         assertEquals("Pc-alpha,Laptop-carla", labels(group("Sales")));
         assertEquals("U1002", page.requests("cgiOnUnst.exe").get(0).get("uid"));
+        // the page no longer sees the deleted client as selected
+        assertNull(page.call("OnGetSelected"));
+        assertEquals(0, page.call("GetSelectCount"));
     }
 
     @Test
