@@ -30,8 +30,7 @@ public class TMLog extends Applet
 	private int m_nTotal;
 	/**
 	 * Static, so every instance of this applet loaded by the same class loader shares it. Previous
-	 * uses it to reload a page when the table is empty. Next and Previous alone move it by a page,
-	 * so it holds the last id of the page before the one asked for last.
+	 * uses it to reload a page when the table is empty.
 	 */
 	public static int  m_nLastPrevItem = 0;
 	
@@ -593,6 +592,12 @@ public class TMLog extends Applet
 		if (nVal == 0)
 			return;
 	    m_table.update();
+		if (nTotal != 0)
+		{
+			int m_nID = myGetValueAtCol(nTotal, 0);
+			if (m_nID > 0)
+				m_nLastPrevItem = m_nID;
+		}
 	}
 
 	/**
@@ -615,7 +620,6 @@ public class TMLog extends Applet
 					return true;
 				//show the next page of logs
 				showLogItems(nRow, nVal+1, nVal+m_nTotal);
-				m_nLastPrevItem += m_nTotal;
 			}
 		}
 		else if (evt.target == xprevBtn)//if view the previous page

@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -13,12 +12,6 @@ public class TMLogTest {
     @Rule
     public AppletTesting page = new AppletTesting();
     TMLog log;
-
-    @Before
-    public void freshPaging() {
-        // shared by every TMLog of a class loader, as in a browser that keeps its applet classes
-        TMLog.m_nLastPrevItem = 0;
-    }
 
     void open(String address) throws Exception {
         log = (TMLog) page.open(address);
@@ -64,6 +57,10 @@ public class TMLogTest {
 
     @Test
     public void previousAfterRunningPastTheEndBringsBackTheLastPage() throws Exception {
+        // paging on a page opened before, in the same class loader as a browser session keeps
+        open("/console/log/viruslog.html");
+        press(log.xnextBtn);
+        press(log.xnextBtn);
         open("/console/log/viruslog.html");
         press(log.xnextBtn);
         press(log.xnextBtn);

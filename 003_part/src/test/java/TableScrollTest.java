@@ -17,7 +17,6 @@ public class TableScrollTest {
     Table table;
 
     void open(String address) throws Exception {
-        TMLog.m_nLastPrevItem = 0;
         table = ((TMLog) page.open(address)).m_table;
     }
 
