@@ -1056,6 +1056,9 @@ public class TreeApp extends Applet {
  		
  		String szUID = new String(rsbUID.toString());
  		TreeItem tiSelItem = m_TreeCtrl.getSelectedItem();
+    // a reply that names no group names no client: nothing is searched from the selection either
+    if (rsbDomain.length() == 0)
+      tiSelItem = null;
     boolean blExpand = false;
     String szSearch = rsbClientName.toString().toUpperCase();
     

@@ -245,6 +245,12 @@ public class TreeAppTest {
         assertEquals(0, page.call("onSearch nobody"));
         assertEquals(0, page.call("onSearch 10.9.9.9"));
         assertEquals(0, tree.getSelectedItems().length);
+
+        // an address no client has finds nothing from a selected client either
+        doubleClick(group("Engineering"));
+        click(child(group("Engineering"), "Test-04"));
+        assertEquals(0, page.call("onSearch 10.9.9.9"));
+        assertEquals(0, tree.getSelectedItems().length);
     }
 
     @Test
