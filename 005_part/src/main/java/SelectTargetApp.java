@@ -487,9 +487,9 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     enableContainer(false);
     // For each selected item, the matching domain node in the target tree is found by label or
     // created. A top-level item names its own domain, while a client names its parent's. The
-    // domain node handled before is refreshed with updateItem before moving on.
+    // domain node handled before is refreshed with updateItem before moving on. The root is skipped.
     for(int i = 0; i < items.length; i++) {
-      if (prevParent != items[i].getParent()){
+      if (items[i] != root && prevParent != items[i].getParent()){
         choice.addItem(items[i], this);
 
         if (items[i].getParent() == root) {

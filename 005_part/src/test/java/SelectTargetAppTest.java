@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,9 +58,12 @@ public class SelectTargetAppTest {
         toggle(app.tree, child(domains, "Engineering"));
         toggle(app.choice, child(app.choice.getRootItem(), "Engineering"));
         TreeTesting.click(app.tree, child(domains, "Sales"));
+        // the root, selected after a group, is skipped
+        app.tree.select(domains);
         app.tree.select(child(child(domains, "Engineering"), "Kiosk-03"));
         press(app.addBtn, "AddClient");
 
+        assertTrue(app.tree.isEnabled() && app.choice.isEnabled() && app.addBtn.isEnabled());
         assertEquals("Engineering,Sales", labels(app.choice.getRootItem()));
         assertEquals("Build-01,Kiosk-03", labels(child(app.choice.getRootItem(), "Engineering")));
         toggle(app.choice, child(app.choice.getRootItem(), "Sales"));
