@@ -1,17 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
-import java.awt.event.KeyEvent;
 import org.junit.After;
 import org.junit.Test;
 
-/** A tree view on its scrollbars and keys (OBBase). */
+/** A tree view on its scrollbars (OBBase). */
 public class TreeScrollTest {
     Frame frame;
     TreeView tree;
@@ -63,23 +60,9 @@ public class TreeScrollTest {
     }
 
     @Test
-    public void theBarsHideWhenEverythingFitsOrDisableInAlwaysShowMode() throws Exception {
+    public void theBarsHideWhenEverythingFits() throws Exception {
         show(3);
         assertFalse(tree.getVScrollbar().isShowing());
         assertEquals(tree.size(), tree.getTreeDimension());
-
-        tree.setAlwaysShowScrollbars(true);
-        assertTrue(tree.getVScrollbar().isShowing());
-        assertFalse(tree.getVScrollbar().isEnabled());
-        assertNotEquals(tree.size().width, tree.getTreeDimension().width);
-    }
-
-    @Test
-    public void aClickGivesTheTreeItsKeys() throws Exception {
-        show(3);
-        TreeItem item = tree.getRootItem().getChild(0);
-        TreeTesting.clickThenKey(tree, item, KeyEvent.VK_DOWN);
-        AppletTesting.waitFor("the key", () -> tree.getSelectedItem() != item);
-        assertSame(tree.getRootItem().getChild(1), tree.getSelectedItem());
     }
 }

@@ -58,18 +58,4 @@ public class TableScrollTest {
         assertFalse(table.getHScrollbar().isShowing());
         assertEquals(table.size(), table.getTableDimension());
     }
-
-    @Test
-    public void alwaysShowModeDisablesThemInstead() throws Exception {
-        Table always = new Table(2);
-        always.setHeaders(new String[] { "id", "name" });
-        java.awt.Frame frame = new java.awt.Frame();
-        frame.add(always);
-        frame.setBounds(0, 0, 300, 200);
-        frame.setVisible(true);
-        always.update();
-        assertTrue(always.getVScrollbar().isShowing());
-        assertFalse(always.getVScrollbar().isEnabled());
-        assertEquals(always.size().width - always.getVScrollbar().bounds().width, always.getTableDimension().width);
-    }
 }

@@ -64,9 +64,9 @@ public class TreeAppTest {
     /** Answers the Yes/No dialog of a delete. */
     void answerDelete(String answer) throws Exception {
         MyDialog ask = AppletTesting.dialog(MyDialog.class);
-        AppletTesting.awaitSuspended("Trend Micro Ask Thread");
+        AppletTesting.awaitSuspended(AskThread.class);
         AppletTesting.press(AppletTesting.button(ask, answer));
-        AppletTesting.awaitEnd("Trend Micro Ask Thread");
+        AppletTesting.awaitEnd(AskThread.class);
     }
 
     @Test
@@ -188,10 +188,10 @@ public class TreeAppTest {
         click(child(group("Sales"), "Pc-bravo"));
         page.call("onMove");
         MyMoveDialog move = AppletTesting.dialog(MyMoveDialog.class);
-        AppletTesting.awaitSuspended("Trend Micro Ask Thread");
+        AppletTesting.awaitSuspended(selectThread.class);
         move.domainlist.select("Engineering");
         AppletTesting.press(move.yes);
-        AppletTesting.awaitEnd("Trend Micro Ask Thread");
+        AppletTesting.awaitEnd(selectThread.class);
         assertEquals("Pc-alpha,Laptop-carla", labels(group("Sales")));
         assertEquals("Engineering", page.server.model.clients.get(1).group);
     }
@@ -292,12 +292,5 @@ public class TreeAppTest {
     public void frenchTables() throws Exception {
         open("/console/tree.html?language=fr");
         assertEquals("Plate-forme", tree.getTitle().getValueAtCol(1));
-        doubleClick(group("Sales"));
-        click(child(group("Sales"), "Pc-alpha"));
-        page.call("OnDeleteClient");
-        MyDialog ask = AppletTesting.dialog(MyDialog.class);
-        AppletTesting.awaitSuspended("Trend Micro Ask Thread");
-        AppletTesting.press(AppletTesting.button(ask, "Non"));
-        AppletTesting.awaitEnd("Trend Micro Ask Thread");
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.rules.ExternalResource;
 
 @SuppressWarnings("removal")
@@ -93,9 +94,18 @@ public class AppletTesting extends ExternalResource {
 
     /** Waits until the named thread has suspended itself, as the applets' threads do while a dialog waits. */
     public static void awaitSuspended(String threadName) throws InterruptedException {
-        waitFor(threadName + " to wait for its dialog", () -> {
+        awaitSuspended(threadName, t -> t.getName().equals(threadName));
+    }
+
+    /** Waits until a thread of that class has suspended itself. */
+    public static void awaitSuspended(Class<? extends Thread> type) throws InterruptedException {
+        awaitSuspended(type.getName(), type::isInstance);
+    }
+
+    static void awaitSuspended(String what, Predicate<Thread> which) throws InterruptedException {
+        waitFor(what + " to wait for its dialog", () -> {
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-                if (t.getKey().getName().equals(threadName) && t.getValue().length > 0
+                if (which.test(t.getKey()) && t.getValue().length > 0
                         && t.getValue()[0].getMethodName().equals("suspend0"))
                     return true;
             return false;
@@ -104,9 +114,18 @@ public class AppletTesting extends ExternalResource {
 
     /** Waits until no live thread has that name. */
     public static void awaitEnd(String threadName) throws InterruptedException {
-        waitFor(threadName + " to end", () -> {
+        awaitEnd(threadName, t -> t.getName().equals(threadName));
+    }
+
+    /** Waits until no live thread is of that class. */
+    public static void awaitEnd(Class<? extends Thread> type) throws InterruptedException {
+        awaitEnd(type.getName(), type::isInstance);
+    }
+
+    static void awaitEnd(String what, Predicate<Thread> which) throws InterruptedException {
+        waitFor(what + " to end", () -> {
             for (Thread t : Thread.getAllStackTraces().keySet())
-                if (t.getName().equals(threadName))
+                if (which.test(t))
                     return false;
             return true;
         });
