@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 
 public class ConsoleServer {
 
-    private final HttpServer http;
+    final HttpServer http;
     private final ExecutorService workers = Executors.newCachedThreadPool();
     private final File root;
     public final ConsoleModel model;

@@ -12,7 +12,10 @@ import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -64,6 +67,30 @@ public class AppletTesting extends ExternalResource {
                     found.add(r);
         }
         return found;
+    }
+
+    final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
+
+    /**
+     * Has the stand-in answer every later request for that path with the reply's bytes (one a
+     * char), or with an HTTP error when the reply is null, as a server's program may.
+     */
+    public void answer(String path, String reply) {
+        if (!answers.containsKey(path))
+            server.http.createContext(path, exchange -> {
+                try (exchange) {
+                    exchange.getRequestBody().readAllBytes();
+                    String answer = answers.get(path);
+                    if (answer == null) {
+                        exchange.sendResponseHeaders(500, -1);
+                        return;
+                    }
+                    byte[] body = answer.getBytes(StandardCharsets.ISO_8859_1);
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+            });
+        answers.put(path, reply);
     }
 
     /** Lets the event queue run dry. */
