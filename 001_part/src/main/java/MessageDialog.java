@@ -6,6 +6,7 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
+import java.util.concurrent.locks.LockSupport;
 
 /*
   serve as a simple dialog to notify the user
@@ -95,11 +96,11 @@ public class MessageDialog extends Dialog {
 	    hide();
 	    status = ACTION_OK;
 
-	    // The status is set before the waiting thread is resumed, so that thread reads the final
-	    // status. A SecurityException from resume() is ignored and the status still stands.
+	    // The status is set before the waiting thread is woken, so that thread reads the final
+	    // status.
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    // Cleared so a later close cannot resume the same thread again; the caller must
 		    // register a thread before each showing.
 		    callingThread = null;
@@ -114,7 +115,7 @@ public class MessageDialog extends Dialog {
 	    
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch (java.lang.SecurityException e) {
@@ -134,7 +135,7 @@ public class MessageDialog extends Dialog {
 	    
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch (java.lang.SecurityException e) {

@@ -8,6 +8,7 @@ import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.util.concurrent.locks.LockSupport;
 
 /*
   Obtain/configure user name and password
@@ -157,14 +158,14 @@ public class PasswordDialog extends Dialog {
 
     public boolean action(Event evt, Object obj) {
 	if (evt.target == login_) {
-	    // The status is set before hiding and resuming, so the resumed thread always sees the
-	    // final choice. A SecurityException from resume() is swallowed.
+	    // The status is set before hiding and waking the caller, so the woken thread always sees
+	    // the final choice.
 	    status = ACTION_LOGIN;
 	    hide();
 
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    // Cleared so the same thread is never resumed twice; register it again before the next
 		    // showing.
 		    callingThread = null;
@@ -179,7 +180,7 @@ public class PasswordDialog extends Dialog {
 	    
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch (java.lang.SecurityException e) {
@@ -192,7 +193,7 @@ public class PasswordDialog extends Dialog {
 
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch (java.lang.SecurityException e) {
@@ -212,7 +213,7 @@ public class PasswordDialog extends Dialog {
 
 	    try {
 		if (callingThread != null) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch (java.lang.SecurityException e) {

@@ -11,6 +11,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.locks.LockSupport;
 
 public class RemoteInstallApp extends Applet implements NotifyObserver {
 	// Resource bundle
@@ -1011,9 +1012,10 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 			passwordDialog.show( fShowRoot );
 
-			// A status of 0 means the dialog has not been answered yet.
-			if ( passwordDialog.getStatus() == 0 ) {
-				callingThread.suspend();
+			// A status of 0 means the dialog has not been answered yet. An answer given before the
+			// wait leaves its wake-up pending, so the wait ends at once.
+			while ( passwordDialog.getStatus() == 0 ) {
+				LockSupport.park();
 			}
 		} else {
 			passwordDialog.show( fShowRoot );
@@ -1034,8 +1036,8 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 			messageDialog.setCallingThread( callingThread );
 			messageDialog.show();
 
-			if ( messageDialog.getStatus() == 0 ) {
-				callingThread.suspend();
+			while ( messageDialog.getStatus() == 0 ) {
+				LockSupport.park();
 			}
 		} else {
 			messageDialog.show();

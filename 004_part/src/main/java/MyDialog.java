@@ -6,6 +6,7 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
+import java.util.concurrent.locks.LockSupport;
 
 class MyDialog extends Dialog {
 
@@ -14,8 +15,7 @@ class MyDialog extends Dialog {
 	Thread  callingThread;
 
 	/**
-	 * Must be set before any button press or window close, because the handlers resume this thread
-	 * without a null check.
+	 * Must be set before any button press or window close, because the handlers wake this thread.
 	 */
 	public void setCallingThread(Thread ct) {
 		callingThread = ct;
@@ -33,8 +33,8 @@ class MyDialog extends Dialog {
 	ResourceString res;
 
 	public MyDialog(Frame parent, ResourceString res) {
-		// Non-modal, so show() returns at once and the caller gets the answer from status after
-		// resume().
+		// Non-modal, so show() returns at once and the caller gets the answer from status once it
+		// is woken.
 		super(parent, false);
 
 		this.res = res;
@@ -86,13 +86,13 @@ class MyDialog extends Dialog {
 	public boolean action(Event e, Object arg) {
 		if(e.target == yes) {
 			hide();
-			// Status is set before resume so the woken thread reads the final answer.
+			// Status is set before the wake-up so the woken thread reads the final answer.
 			status = ACTION_YES;
-			callingThread.resume();
+			LockSupport.unpark(callingThread);
 		} else if(e.target == no) {
 			hide();
 			status = ACTION_NO;
-			callingThread.resume();
+			LockSupport.unpark(callingThread);
 		}
 		return(false);
 	};
@@ -103,7 +103,7 @@ class MyDialog extends Dialog {
 		if(evt.id == Event.WINDOW_DESTROY) {
 			hide();
 			status = ACTION_NO;
-			callingThread.resume();
+			LockSupport.unpark(callingThread);
 		}
 		return super.handleEvent(evt);
 	}

@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
 import java.util.Vector;
+import java.util.concurrent.locks.LockSupport;
 
 class MyMoveDialog extends Dialog {
 
@@ -19,7 +20,7 @@ class MyMoveDialog extends Dialog {
 	String	selectedDomain;
 
 	/**
-	 * Must be set before the user can answer, because resume is called without a null check.
+	 * Must be set before the user can answer, because the handlers wake this thread.
 	 */
 	public void setCallingThread(Thread ct) {
 		callingThread = ct;
@@ -101,11 +102,11 @@ class MyMoveDialog extends Dialog {
 			// The choice is read only on OK. Cancel and close leave selectedDomain as it was,
 			// which is null if OK was never pressed.
 			selectedDomain = domainlist.getSelectedItem();
-			callingThread.resume();
+			LockSupport.unpark(callingThread);
 		} else if(e.target == no) {
 			hide();
 			status = ACTION_NO;
-			callingThread.resume();
+			LockSupport.unpark(callingThread);
 		}
 		return(false);
 	};
@@ -116,7 +117,7 @@ class MyMoveDialog extends Dialog {
 		if(evt.id == Event.WINDOW_DESTROY) {
 			hide();
 			status = ACTION_NO;
-			callingThread.resume();
+			LockSupport.unpark(callingThread);
 		}
 		return super.handleEvent(evt);
 	}

@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
+import java.util.concurrent.locks.LockSupport;
 
 public class TreeApp extends Applet {
   MyTree m_TreeCtrl;
@@ -1423,9 +1424,10 @@ public class TreeApp extends Applet {
    	m_myDlg.show();
 
    	// Status 0 after show() means no answer yet. The calling thread was handed to the dialog
-   	// before show() and now suspends itself. Only status 1 deletes the selection.
-   	if (m_myDlg.getStatus() == 0)
-	    daemonThread.suspend();
+   	// before show() and now waits to be woken; an answer given before the wait leaves its
+   	// wake-up pending. Only status 1 deletes the selection.
+   	while (m_myDlg.getStatus() == 0)
+	    LockSupport.park();
         
    	switch (m_myDlg.getStatus()) {
 	case 1:
@@ -1495,8 +1497,8 @@ public class TreeApp extends Applet {
     myselectDlg.setList(v);
     myselectDlg.show();
    
-    if(myselectDlg.getStatus() == 0)
-	daemonThread.suspend();
+    while(myselectDlg.getStatus() == 0)
+	LockSupport.park();
 
     switch(myselectDlg.getStatus()) {
 	case 1:

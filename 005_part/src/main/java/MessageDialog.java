@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Two-line message box with OK and an optional Cancel; closing it resumes the thread set by
@@ -114,14 +115,14 @@ public class MessageDialog extends Dialog
     public boolean  action( Event event, Object arg ) {
 	if( event.target == okBtn_ ) {
 	    hide();
-	    // Status is set before the resume, so the resumed thread sees the answer; clearing the
-	    // field means it is resumed at most once.
+	    // Status is set before the wake-up, so the woken thread sees the answer; clearing the
+	    // field means it is woken at most once.
 	    this.status = MessageDialog.ACTION_OK;
 
 	    /* resume calling thread */
 	    try {
 		if( callingThread != null ) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch( SecurityException e ) {}
@@ -131,7 +132,7 @@ public class MessageDialog extends Dialog
 	    /* resume calling thread */
 	    try {
 		if( callingThread != null ) {
-		    callingThread.resume();
+		    LockSupport.unpark(callingThread);
 		    callingThread = null;
 		}
 	    } catch( SecurityException e ) {}
@@ -150,7 +151,7 @@ public class MessageDialog extends Dialog
 	    /* resume calling thread */
 	    try {
 	      if ( callingThread != null ) {
-		callingThread.resume();
+		LockSupport.unpark(callingThread);
 		callingThread = null;
 	      }
 	    }

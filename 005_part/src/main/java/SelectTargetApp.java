@@ -12,6 +12,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * SelectTargetApp
@@ -919,15 +920,15 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     messageDialog.setMessage(message);
     messageDialog.setDialogType(type);
 
-    // When isWindowsJDK102 is set (the default), the dialog is given the calling thread. If the
-    // dialog's status is still 0 once show returns, that thread is suspended, and the status is
-    // read after it continues.
+    // When isWindowsJDK102 is set (the default), the dialog is given the calling thread. While the
+    // dialog's status is still 0 once show returns, that thread waits to be woken, and the status
+    // is read after it continues; an answer given before the wait leaves its wake-up pending.
     if (isWindowsJDK102){
       Thread callingThread = Thread.currentThread();
       messageDialog.setCallingThread(callingThread);
       messageDialog.show();
-      if (messageDialog.getStatus() == 0){
-        callingThread.suspend();
+      while (messageDialog.getStatus() == 0){
+        LockSupport.park();
       }
     } else {
       messageDialog.show();

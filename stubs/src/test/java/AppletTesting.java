@@ -119,12 +119,12 @@ public class AppletTesting extends ExternalResource {
         return found.get(0);
     }
 
-    /** Waits until the named thread has suspended itself, as the applets' threads do while a dialog waits. */
+    /** Waits until the named thread has parked itself, as the applets' threads do while a dialog waits. */
     public static void awaitSuspended(String threadName) throws InterruptedException {
         awaitSuspended(threadName, t -> t.getName().equals(threadName));
     }
 
-    /** Waits until a thread of that class has suspended itself. */
+    /** Waits until a thread of that class has parked itself. */
     public static void awaitSuspended(Class<? extends Thread> type) throws InterruptedException {
         awaitSuspended(type.getName(), type::isInstance);
     }
@@ -133,7 +133,7 @@ public class AppletTesting extends ExternalResource {
         waitFor(what + " to wait for its dialog", () -> {
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
                 if (which.test(t.getKey()) && t.getValue().length > 0
-                        && t.getValue()[0].getMethodName().equals("suspend0"))
+                        && t.getValue()[0].getMethodName().equals("park"))
                     return true;
             return false;
         });
