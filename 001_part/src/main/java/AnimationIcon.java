@@ -55,7 +55,7 @@ class AnimationIcon extends Panel {
 
   public void paint(Graphics g) {
     // show the current frame of the horizontal image strip
-    g.drawImage(iconImage_, -showImage * 32, 0, this);
+    g.drawImage(iconImage_, -showImage * height_, 0, this);
   }
 
   public void redrawIcon() {

@@ -241,9 +241,10 @@ public class DomainItem {
 					if (line != null && line.length() != 0) {
 						line = line.trim();
 						int sp = line.indexOf(' ');
-						Integer code = new Integer(line.substring(0, sp));
+						// a line may hold its code alone, with no text
+						Integer code = new Integer(sp < 0 ? line : line.substring(0, sp));
 						statusCode = code.intValue();
-						statusText = UTFConverter.decodeUTF(UTFConverter.decodeURL(line.substring(sp + 1)));
+						statusText = sp < 0 ? "" : UTFConverter.decodeUTF(UTFConverter.decodeURL(line.substring(sp + 1)));
 						// The reported domain name is lowercased and its first letter capitalized,
 						// e.g. "SALES" becomes "Sales". A one-character name stays lowercase. The
 						// new parent object keeps the old grandparent, but reference comparisons
@@ -259,13 +260,14 @@ public class DomainItem {
 						}
 					}
 				}
-				in.close();
 			} else {
 				statusCode = ERR_UNKNOWN_ERROR;
 				// Message text used when no response stream could be opened.
 				statusText = factory.getString(24);
 			}
 		} catch (IOException e) {
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) {}
 		}
 		//--- set status ---//
 		if (statusCode == 1) {
@@ -308,9 +310,9 @@ public class DomainItem {
 		TMRemoteInstallResource factory) {
 
     DataInputStream in = null;
-    // An empty reply therefore counts as success.
-    int statusCode = NO_ERROR;
-    String statusText = null;
+    // Only a reply that gives a final code sets it, so an empty or broken reply is an error.
+    int statusCode = ERR_UNKNOWN_ERROR;
+    String statusText = factory.getString(24);
     DataOutputStream out = null;
     boolean status = false;
     
@@ -382,8 +384,10 @@ public class DomainItem {
             statusCode = status_code;
           }
       }
-      in.close();
     } catch (IOException e) { e.printStackTrace(); }
+    finally {
+      try { if (in != null) in.close(); } catch (IOException e) {}
+    }
     //--- close progress dialog ---//
     observer.hideProgressDialog();
     //--- message ---//
@@ -485,12 +489,11 @@ public class DomainItem {
           item = new DomainItem(this, UTFConverter.decodeUTF(line.trim()));
           root.createItem(root.getRootItem(), item);
         }
-
-        // Close
-        in.close();
       } catch (IOException e) { 
         // Recover Cursor
         observer.setCursor(Frame.DEFAULT_CURSOR);
+      } finally {
+        try { if (in != null) in.close(); } catch (IOException e) {}
       }
       // repaint
       root.repaint();
@@ -522,10 +525,11 @@ public class DomainItem {
           }
           root.createItem(item, new DomainItem(this, UTFConverter.decodeUTF(line.trim())));
         }
-        in.close();
       } catch (IOException e) { 
         // Recover Cursor
         observer.setCursor(Frame.DEFAULT_CURSOR);
+      } finally {
+        try { if (in != null) in.close(); } catch (IOException e) {}
       }
       // repaint
       root.repaint();
@@ -560,12 +564,11 @@ public class DomainItem {
           item = new DomainItem(this, UTFConverter.decodeUTF(line.trim()));
           root.createItem(root.getRootItem(), item);
         }
-
-        // Close
-        in.close();
       } catch (IOException e) { 
         // Recover Cursor
         observer.setCursor(Frame.DEFAULT_CURSOR);
+      } finally {
+        try { if (in != null) in.close(); } catch (IOException e) {}
       }
 
       domainStatus_ = DOMAIN_OPENED;
@@ -606,13 +609,15 @@ public class DomainItem {
               root.createItem(item, new DomainItem(this, UTFConverter.decodeUTF(client_.trim())));
           }
         }
-        in.close();
       } catch (IOException e) { 
         // Recover Cursor
         observer.setCursor(Frame.DEFAULT_CURSOR);
+      } finally {
+        try { if (in != null) in.close(); } catch (IOException e) {}
       }
       // repaint
       root.repaint();
+      domainStatus_ = DOMAIN_OPENED;
 
   }
 

@@ -750,27 +750,19 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		clearStatusMessage();
 
 		int nClientCount = 0;
-		// Get Selected Items.
-		TreeItem[] theChosenOne = choice.getSelectedItems();
-		// With more than one item selected, the selection size is the count. Otherwise all clients
-		// are counted, and the first one supplies the name for the single-client message.
-		if ( (theChosenOne != null) && (theChosenOne.length > 1) ) {
-			// Get number of selected items.
-			nClientCount = theChosenOne.length;
-		} else {
-			sampleItem = null;
-			// Count whole client number to proceed.
-			while ( (treeItem = rootTree.getChild(index++)) != null ) {
-				int index2 = 0;
-				childItem = null;
-				while ( (childItem = treeItem.getChild(index2++)) != null ) {
-					if ( sampleItem == null ) {
-						sampleItem = (DomainItem)choice.getItemData(childItem);
-					} 
-					++nClientCount;
-				}
+		// Every client in the list is counted, whatever is selected, since every one is installed
+		// below; the first one supplies the name for the single-client message.
+		sampleItem = null;
+		// Count whole client number to proceed.
+		while ( (treeItem = rootTree.getChild(index++)) != null ) {
+			int index2 = 0;
+			childItem = null;
+			while ( (childItem = treeItem.getChild(index2++)) != null ) {
+				if ( sampleItem == null ) {
+					sampleItem = (DomainItem)choice.getItemData(childItem);
+				} 
+				++nClientCount;
 			}
-			
 		}
 
 		// Every return from here on must clear fWokring and re-enable the buttons, because action
@@ -826,8 +818,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 			return true;
 		}
 
-		// This walks every client in the choice tree. The selection above only changes the count
-		// shown in the confirmation.
+		// This walks every client in the choice tree, as counted for the confirmation above.
 		index = 0;
 		// A client that succeeds is deleted, so the next child shifts into the same index and
 		// index2 stays put. A failed client stays in the tree and is stepped over.

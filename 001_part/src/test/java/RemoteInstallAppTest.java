@@ -192,12 +192,37 @@ public class RemoteInstallAppTest {
 
         // the confirmation asks about the one computer left, not the two removed
         AppletTesting.press(app.installBtn);
+        assertTrue(confirmation().endsWith("to ACC02?"));
+        answerMessage("RemoteAccess", "No");
+        AppletTesting.awaitEnd("RemoteAccess");
+    }
+
+    /** The text of the install confirmation, once it shows; the label has no getter. */
+    String confirmation() throws Exception {
         MessageDialog confirm = AppletTesting.dialog(MessageDialog.class);
         java.lang.reflect.Field lines = MultiLineLabel.class.getDeclaredField("m_lines");
         lines.setAccessible(true);
-        assertTrue(String.join(" ", (String[]) lines.get(confirm.message)).endsWith("to ACC02?"));
-        answerMessage("RemoteAccess", "No");
+        return String.join(" ", (String[]) lines.get(confirm.message));
+    }
+
+    @Test
+    public void theConfirmationCountsEveryComputerThatIsInstalled() throws Exception {
+        choose("WORKGROUP", "PC01", "administrator", "secret");
+        add("WORKGROUP", "PC02");
+        AppletTesting.awaitEnd("AddClient");
+        expand(TreeTesting.child(network(), "ACCOUNTING"));
+        add("ACCOUNTING", "ACC01");
+        logIn("AddClient", "admin", "ledger");
+        AppletTesting.awaitEnd("AddClient");
+        // two of the three selected in the list: all three are installed, and so counted
+        TreeItem workgroup = TreeTesting.child(app.choice.getRootItem(), "WORKGROUP");
+        app.choice.select(TreeTesting.child(workgroup, "PC01"));
+        app.choice.select(TreeTesting.child(workgroup, "PC02"));
+        AppletTesting.press(app.installBtn);
+        assertTrue(confirmation().contains("to 3 Windows NT"));
+        answerMessage("RemoteAccess", "Yes");
         AppletTesting.awaitEnd("RemoteAccess");
+        assertEquals("", chosen());
     }
 
     @Test
@@ -227,6 +252,27 @@ public class RemoteInstallAppTest {
         AppletTesting.awaitEnd("RemoteAccess");
         assertEquals("ACCOUNTING:ACC02", chosen());
         assertFalse(page.server.model.computers.get(5).installed);
+    }
+
+    @Test
+    public void anInstallReplyOfACodeAloneOrOfBrokenTextIsAnError() throws Exception {
+        choose("WORKGROUP", "PC01", "administrator", "secret");
+        for (String reply : new String[] { "2 Copying\n-11\n", "2 Copying\n3 %E9t%E9\n" }) {
+            page.answer("/console/cgi/cgiRemoteInstall.exe", reply);
+            AppletTesting.press(app.installBtn);
+            answerMessage("RemoteAccess", "Yes");
+            assertEquals("Error Message", answerMessage("RemoteAccess", "OK"));
+            AppletTesting.awaitEnd("RemoteAccess");
+            assertEquals("WORKGROUP:PC01", chosen());
+            assertEquals(DomainTree.DEF_CLIENT_IMAGE, computer("WORKGROUP", "PC01").getImage());
+        }
+    }
+
+    @Test
+    public void aLoginReplyOfACodeAloneIsRead() throws Exception {
+        page.answer("/console/cgi/cgiRemoteInstall.exe", "1\n");
+        choose("WORKGROUP", "PC01", "administrator", "secret");
+        assertEquals("WORKGROUP:PC01", chosen());
     }
 
     @Test
