@@ -382,9 +382,9 @@ public class NotifyApplet extends Applet
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    // A name that fails UTF decoding stops reading the remaining items. It also
-                    // skips the placeholder and the update below.
-                    return;
+                    // A name that fails UTF decoding stops reading the remaining items; the rows
+                    // read so far, or the placeholder below, are shown.
+                    break;
                 }
 				addParamData(tmpstring[0], tmpstring[1], tmpstring[2], tmpstring[3]);
 			}
@@ -488,6 +488,7 @@ public class NotifyApplet extends Applet
 	{
 		String urlName = null;
 		String parameters = null;
+		DataInputStream dis = null;
 
 		try {
 			urlName = m_cgiPath + DEF_GET_NOTIFY_CLIENT;
@@ -496,7 +497,7 @@ public class NotifyApplet extends Applet
 			if(domain != null)
 				parameters = parameters + "&domain=" + UTFConverter.encodeURL(UTFConverter.encodeUTF(domain));
 
-		    DataInputStream dis = submitURL(urlName,parameters);
+		    dis = submitURL(urlName,parameters);
 			
 			if(dis == null)
 				return;
@@ -524,11 +525,14 @@ public class NotifyApplet extends Applet
 					}
 				}
 			}
-			dis.close();
 		}
 		catch(IOException io)
 		{
 			return;
+		}
+		finally
+		{
+			try { if(dis != null) dis.close(); } catch(IOException io) { }
 		}
 	}
 
@@ -619,6 +623,8 @@ public class NotifyApplet extends Applet
 				}
 			}
 			catch(IOException io) { }
+			// a reply that does not begin with a code is a failure
+			catch(NumberFormatException e) { }
 
 			
 			if(error_msg == 1)
@@ -642,6 +648,13 @@ public class NotifyApplet extends Applet
 			catch(IOException io)
 			{
 			}
+		}
+		else
+		{
+			// the notify program could not be reached
+			addItem(2, FAILED_MESSAGE, (XTreeItem)item);
+			addItem(3, "", (XTreeItem)item);
+			m_ListViewCtrl.setItemImage(item,DEF_ERROR_IMAGE,DEF_ERROR_IMAGE);
 		}
 	}
 
@@ -694,6 +707,8 @@ public class NotifyApplet extends Applet
 				}
 			}
 			catch (IOException io) { }
+			// a reply that does not begin with a code is a failure
+			catch (NumberFormatException e) { }
 
 			if(error_msg == 1)
 			{
@@ -715,6 +730,13 @@ public class NotifyApplet extends Applet
 			catch(IOException io)
 			{
 			}
+		}
+		else
+		{
+			// the notify program could not be reached
+			addItem(2, FAILED_MESSAGE, (XTreeItem)item);
+			addItem(3, "", (XTreeItem)item);
+			m_ListViewCtrl.setItemImage(item,DEF_ERROR_IMAGE,DEF_ERROR_IMAGE);
 		}
 	}
 
@@ -743,7 +765,8 @@ public class NotifyApplet extends Applet
 
 
 		
-        int row = 1;
+        // the root is row 1, so the child at index n is row n + 2
+        int row = 2;
         int rows = 0;	  	
         TreeItem childItem = null;         
 		TreeItem rootItem = m_ListViewCtrl.getRootItem();
@@ -821,7 +844,8 @@ public class NotifyApplet extends Applet
 		}
 		else 
 		{
-			int row = 1;
+			// the root is row 1, so the child at index n is row n + 2
+			int row = 2;
 			int rows = 0;	  	
 			TreeItem childItem = null;         
 			TreeItem rootItem = m_ListViewCtrl.getRootItem();
@@ -996,9 +1020,9 @@ public class NotifyApplet extends Applet
 			String IMAGE_PATH = getParameter(DEF_IMAGE_PARAM);
 			URL url;
 
-			// PARAM_IMAGE is taken relative to the code base, and when it is empty the "image/"
-			// folder is used.
-			if(!IMAGE_PATH.equals(""))
+			// PARAM_IMAGE is taken relative to the code base, and when it is empty or missing the
+			// "image/" folder is used.
+			if(IMAGE_PATH != null && !IMAGE_PATH.equals(""))
 				url = new URL(getCodeBase() + IMAGE_PATH);
 			else
 				url = new URL(getCodeBase().toString()+"image/");

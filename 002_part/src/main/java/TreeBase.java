@@ -323,6 +323,7 @@ public void printDragItem(Graphics g, int x, int y, boolean renew) {
         	Graphics tempg = tempImg.getGraphics();
             tempg.setFont(g.getFont());
             paint(tempg);
+            tempg.dispose();
         }
         else {
             g.drawImage(tempImg, 0, 0, this);
@@ -834,7 +835,7 @@ public boolean keyDown(Event evt, int key) {
                 onFirstVisibleLineChanged(firstVisibleLine+1);
                 item = setSelectedItem(tempRect.x, tempRect.y - gap-2);
             }
-        else item = setSelectedItem(tempRect.x, tempRect.y -yoffset- gap-2);
+        else item = setSelectedItem(tempRect.x, tempRect.y -tempRect.height- gap-2);
         if (item != null) {
             if (evt.modifiers == Event.SHIFT_MASK)
                 if (isSelected(item))
@@ -978,7 +979,8 @@ private TreeItem getItemAt(TreeItem pItem, int x, int y, boolean onlyTestOnLabel
           clickTheSquare = true;
           return pItem;
     }
-    int Image = pItem.getImage()==-1 ? (int)0 : getImageList(pItem.getImage()).getWidth(this);
+    Image img = getImageList(pItem.getImage());
+    int Image = img==null ? (int)0 : img.getWidth(this);
     Rectangle r = (pItem.bounds());
       Rectangle r2 = (new Rectangle(xoffset+indent+Line,pItem.bounds().y-pItem.bounds().height,
                        r.width+Image+5, r.height));

@@ -341,7 +341,7 @@ public class TreeView extends TreeBase{
 			im=getImageList(node.getImage());
 		}
 		
-		int h=im.getHeight(this), w=im.getWidth(this);
+		int h=im==null ? 0 : im.getHeight(this), w=im==null ? 0 : im.getWidth(this);
 		int dx=w+fm.stringWidth(s);
 		
 		if(w!=0) dx+=m_nGap;			//图标与文本的间隔
@@ -350,7 +350,7 @@ public class TreeView extends TreeBase{
 			s=null;
 		}
 		else if(dx>width-(xoffset+indent+Line)-m_nOffset){
-			int limit=width-2*m_nOffset;
+			int limit=width-(xoffset+indent+Line)-m_nOffset;
 			int gap=fm.stringWidth(".");		//  "."的宽度
 		
 			if(w+m_nGap+gap>limit){				//如果太长，则只显示图标
@@ -545,6 +545,8 @@ public class TreeView extends TreeBase{
 		// redrawn. The data area is repainted once, at mouse-up.
 		Rectangle rect=new Rectangle(m_nDraggingBegin,0,width-m_nDraggingBegin,m_nTitleHeight);
 		update(gr,rect.x,rect.y,rect.width,rect.height);
+		g.dispose();
+		gr.dispose();
 	}
 	
 	//放开鼠标键

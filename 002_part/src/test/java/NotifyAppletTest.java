@@ -72,6 +72,11 @@ public class NotifyAppletTest {
         assertEquals("", column(0));
         assertFalse(button(0).isEnabled());
         assertFalse(button(2).isEnabled());
+
+        // a first name that is no UTF-8 is read as no client at all
+        open("/console/notify.html?PARAM_DATA_0=%25FFx%2F10.0.0.5%2FU1001%2F1");
+        assertEquals("", column(0));
+        assertFalse(button(0).isEnabled());
     }
 
     @Test
@@ -91,6 +96,21 @@ public class NotifyAppletTest {
         // NT (platform 1) clients get event 20 and the NT delay, the others 21 and the Win95 delay
         assertEquals("U1001:20/10/Program update U1002:21/30/Program update U1003:20/40/Program update "
                 + "U3001:20/50/Program update ", sent.toString());
+    }
+
+    @Test
+    public void aReplyWithNoCodeOrNoReplyAtAllFailsTheRow() throws Exception {
+        page.server.model.clients.get(0).notifyReply = "Busy";
+        open("/console/notify.html");
+        AppletTesting.press(button(0));
+        assertEquals("Notification completed!", dialogMessage());
+        assertEquals("Failed,Notified,Failed,Notified", column(2));
+
+        page.answer("/console/jdkNotify.exe", null);
+        AppletTesting.press(button(0));
+        assertEquals("Notification completed!", dialogMessage());
+        assertEquals("Failed,Failed,Failed,Failed", column(2));
+        assertEquals(NotifyApplet.DEF_ERROR_IMAGE, rows().get(1).getImage());
     }
 
     @Test
@@ -130,6 +150,14 @@ public class NotifyAppletTest {
         for (Map<String, String> r : page.requests("jdkNotify.exe"))
             assertEquals("11", r.get("event"));
         AppletTesting.waitFor("the rows", () -> "Notified,Notified,Failed,Notified,Failed".equals(column(2)));
+    }
+
+    @Test
+    public void stopScanNowGoesOnPastAReplyWithNoCode() throws Exception {
+        page.server.model.clients.get(3).notifyReply = "Busy";
+        open("/console/scannow.html");
+        AppletTesting.press(button(1));
+        AppletTesting.waitFor("the rows", () -> "Failed,Notified,Failed,Notified,Failed".equals(column(2)));
     }
 
     @Test
