@@ -25,9 +25,9 @@ public class Style
 	public Color defaultBackground = Color.white;
 	public Color m_cText = Color.black;
 	/**
-	 * The background defaults to black, the same as the text.
+	 * The background defaults to white, so the default black text shows on it.
 	 */
-	public Color m_cBackground = Color.black;
+	public Color m_cBackground = Color.white;
 	public Font m_font;
 
         /**
@@ -74,7 +74,8 @@ public class Style
              	   nImgHe=img.getHeight(m_Table);
                 } 
 
-		FontMetrics fMetrics=g.getFontMetrics();
+		// the text is measured in the font it is drawn in
+		FontMetrics fMetrics=m_font != null ? g.getFontMetrics(m_font) : g.getFontMetrics();
 		int nHe=fMetrics.getHeight();	
 		//--- Calculate needed space for string
 		int nWd=nImgWd+fMetrics.stringWidth(m_sValue);

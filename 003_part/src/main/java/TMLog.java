@@ -560,6 +560,10 @@ public class TMLog extends Applet
 		catch(IOException e)
 		{
 		} 
+		finally
+		{
+			try { if (dataStream != null) dataStream.close(); } catch(IOException e) { }
+		}
 		
 		return nVal;			
 	}

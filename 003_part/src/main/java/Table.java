@@ -45,7 +45,7 @@ public class Table
   protected int m_nDefaultWidth = 80;
   TableData m_tData;
   private String OSName;
-  protected Style s_Global;
+  protected Style s_Global = new Style(this);
 
   public Table(boolean bInit)
   {
@@ -828,7 +828,9 @@ public class Table
         Rectangle rcHeader = new Rectangle(m_nDraggingBegin, 0, nNewWidth - m_nDraggingBegin, getRowHeight(0));
 
         update(g1, rcHeader.x, rcHeader.y, rcHeader.width, rcHeader.height);
+        g1.dispose();
       }
+      g.dispose();
 
     }
     return true;
@@ -1061,9 +1063,9 @@ public class Table
   {
     if (s.getOrientation() == Scrollbar.HORIZONTAL)
     {
-      if (onTopRowChange(value))
+      if (onLeftColChange(value))
         m_nLeftCol = value;
-    } else if (onLeftColChange(value))
+    } else if (onTopRowChange(value))
       m_nTopRow = value;
   }
 
@@ -1315,6 +1317,8 @@ public class Table
     {
       Style style = new Style(this);
       style.m_nFrameStyle = RAISED;
+      // the header past the last column stays black
+      style.m_cBackground = Color.black;
       Rectangle rcItem = new Rectangle(nTmpX + nColWidth, nTop, nMaxX - nTmpX, nRowHeight - 1);
       onDrawRowCol(g, 0, n, rcItem, style);
     }
@@ -1346,14 +1350,15 @@ public class Table
     int idx = getData().getColCount();
     int c = idx;
     int p = 0;
-    // Returns 0 when all columns fit strictly inside the view width, otherwise the column count.
-    // Three 80 px columns in a 300 px view give 0.
+    // Returns 0 when all columns fit inside the view width, otherwise the first column from which
+    // the rest fit. Three 80 px columns in a 300 px view give 0, in a 200 px view 1.
     while (c > 0 && p <= r)
     {
       p += getColWidth(--c);
       if (p > r) break;
     }
-    if (p < r) idx = 0;
+    if (p > r) idx = c + 1;
+    else idx = 0;
     return idx;
   }
 
@@ -1417,7 +1422,9 @@ public class Table
       // The current value is clamped so it stays within the new range.
       if (cv > mtr + 1) cv = mtr + 1;
 
-      sbv.setValues(cv, 1, 1, mtr + 1);
+      // The one-unit thumb takes one off the range, which must still reach mtr + 1, the first top
+      // row that shows the last row whole, as the range above does.
+      sbv.setValues(cv, 1, 1, mtr + 2);
     }
     sbv.setPageIncrement(pgSize);
     sbv.setLineIncrement(1);
@@ -1441,7 +1448,8 @@ public class Table
     {
       int cv = sbh.getValue();
       if (cv > mlc) cv = mlc;
-      sbh.setValues(cv, 1, 0, mlc);
+      // as for the rows, the one-unit thumb must still reach mlc
+      sbh.setValues(cv, 1, 0, mlc + 1);
     }
     sbh.setPageIncrement(pgSize);
     sbh.setLineIncrement(1);

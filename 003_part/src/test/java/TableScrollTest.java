@@ -40,7 +40,7 @@ public class TableScrollTest {
         Scrollbar bar = table.getVScrollbar();
         assertTrue(bar.isShowing());
         assertTrue(bar.isEnabled());
-        assertEquals(table.getMaxTopRow() + 1, bar.getMaximum());
+        assertEquals(table.getMaxTopRow() + 2, bar.getMaximum());
         assertEquals(table.size().width - bar.bounds().width, table.getTableDimension().width);
         BufferedImage before = picture();
 
@@ -49,6 +49,36 @@ public class TableScrollTest {
         bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 12));
         assertEquals(12, table.m_nTopRow);
         assertFalse(same(before, picture()));
+
+        // at the bar's end the last row shows whole
+        int end = bar.getMaximum() - bar.getVisibleAmount();
+        bar.setValue(end);
+        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, end));
+        int shown = 0;
+        for (int r = table.m_nTopRow; r < table.getRows(); r++)
+            shown += table.getRowHeight(r);
+        assertTrue(shown <= table.getTableDimension().height - table.getRowHeight(0));
+    }
+
+    @Test
+    public void scrollingFullyRightShowsTheLastColumnsThatFit() throws Exception {
+        open("/console/log/viruslog.html");
+        // the Action column dragged wider than the view
+        java.awt.EventQueue.invokeAndWait(() -> table.onChangedColWidthPerDragging(8, 300));
+        AppletTesting.settle();
+        Scrollbar bar = table.getHScrollbar();
+        assertTrue(bar.isShowing());
+        int end = bar.getMaximum() - bar.getVisibleAmount();
+        bar.setValue(end);
+        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, end));
+
+        // the columns from the first one shown fit the view, and one more would not
+        int shown = 0;
+        for (int c = table.m_nLeftCol; c < table.getColumns(); c++)
+            shown += table.getColWidth(c);
+        int width = table.getTableDimension().width;
+        assertTrue(shown <= width);
+        assertTrue(shown + table.getColWidth(table.m_nLeftCol - 1) > width);
     }
 
     @Test
