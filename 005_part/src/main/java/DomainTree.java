@@ -26,8 +26,8 @@ public class DomainTree extends SelectTree
     {
 	String  msg = null;
 	String  event = null;
+	DataInputStream dataIn = null;
 	try {
-	    DataInputStream dataIn = null;
 	    StringBuffer sb = new StringBuffer( String.valueOf( cgiBase_ ) );
 	    sb.append( CGI_GETDOMAIN );
 	    sb.append( "?Filter=" );
@@ -47,8 +47,10 @@ public class DomainTree extends SelectTree
 		    createItem( root, domain, 2, "Domain" );
 		}
 	    }
-	    dataIn.close();
-	} catch( IOException e ) {}
+	} catch( IOException e ) {
+	} finally {
+	    try { if( dataIn != null ) dataIn.close(); } catch( IOException e ) {}
+	}
 	return;
     }
 
@@ -59,8 +61,8 @@ public class DomainTree extends SelectTree
     {
 	String  msg = null;
 	String  event = null;
+	DataInputStream dataIn = null;
 	try {
-	    DataInputStream dataIn = null;
 	    StringBuffer sb = new StringBuffer( String.valueOf( cgiBase_ ) );
 	    sb.append( CGI_GETCLIENT );
 	    StringBuffer data = new StringBuffer( "domain=" );
@@ -93,8 +95,10 @@ public class DomainTree extends SelectTree
 		    }
 		}
 	    }
-	    dataIn.close();
-	} catch( IOException e ) {}
+	} catch( IOException e ) {
+	} finally {
+	    try { if( dataIn != null ) dataIn.close(); } catch( IOException e ) {}
+	}
 	return;
     }
 
@@ -107,8 +111,8 @@ public class DomainTree extends SelectTree
     {
 	String  msg = null;
 	String  domain = null;
+	DataInputStream dataIn = null;
 	try {
-	    DataInputStream dataIn = null;
 	    String url_str = cgiBase_ + CGI_FINDCLIENT;
 	    StringBuffer data = new StringBuffer( "Filter=" );
 	    data.append( filter );
@@ -143,8 +147,10 @@ public class DomainTree extends SelectTree
 		    break;
 		}
 	    }
-	    dataIn.close();
-	} catch( IOException e ) {}
+	} catch( IOException e ) {
+	} finally {
+	    try { if( dataIn != null ) dataIn.close(); } catch( IOException e ) {}
+	}
 	return  domain;
     }
 }

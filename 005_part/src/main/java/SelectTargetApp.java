@@ -221,14 +221,13 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     removeBtn = new ImageButton(removeUp, removeDown);
     
     // The root name arrives with %XX escapes and + for spaces. These are undone first, and the
-    // resulting chars are then passed to decodeUTF. If that throws, initPanel returns before any
-    // tree is created.
+    // resulting chars are then passed to decodeUTF. If that throws, the name is shown as the
+    // escapes gave it.
     String rootName = decodeHexCode(getParameter("PARAM_ROOT_NAME"));
     try{
         rootName = UTFConverter.decodeUTF(rootName);
     }catch(Exception e){
         e.printStackTrace();
-        return;
     }
 
     //
@@ -700,6 +699,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
         } else {
           // ドメインが選んだ、そのドメインの下に該当クライアントを探す。
           childIndex = 0;
+          index = selectItem.getIndex();
 
           // 一つ前のドメイン名を取得する。
           childItem = rootItem.getChild(index - 1);

@@ -151,19 +151,21 @@ abstract class SelectTree extends TreeView {
           return -1;
         }
 
-        // The first response line holds the status code. A null stream, end of stream, blank line
-        // or IOException gives -1, while a non-numeric line throws NumberFormatException.
+        // The first response line holds the status code. A null stream, end of stream, blank or
+        // non-numeric line or IOException gives -1.
         line = inStream.readLine();
 
         if (line == null || line.trim().length() == 0){
           return -1;
         }
 
+        return new Integer(line.trim()).intValue();
       }catch(IOException e){
         e.printStackTrace();
         return -1;
+      }catch(NumberFormatException e){
+        return -1;
       }
-      return new Integer(line.trim()).intValue();
     }
 
     
@@ -229,8 +231,9 @@ abstract class SelectTree extends TreeView {
     if (isRootItem(item)){
       int count =  item.getCount();
 
+      // each removal shifts the next child to index 0
       for(int inx = 0; inx < count; inx++){
-        item.remove(item.getChild(inx));
+        item.remove(item.getChild(0));
       }
 
       getDomain(observer, filter);

@@ -181,8 +181,10 @@ public class TargetTree extends SelectTree {
                              2, "Domain");
               }
           }
-          reader.close();
-      } catch(IOException e) { }
+      } catch(IOException e) {
+      } finally {
+          try { if (reader != null) reader.close(); } catch(IOException e) { }
+      }
       return;
   }
 
@@ -211,8 +213,10 @@ public class TargetTree extends SelectTree {
                   }
               }
           }
-          reader.close();
-      } catch(IOException e) { }
+      } catch(IOException e) {
+      } finally {
+          try { if (reader != null) reader.close(); } catch(IOException e) { }
+      }
       return;
   }
    

@@ -50,6 +50,10 @@ public class SelectTargetAppTest {
 
         toggle(app.tree, child(app.tree.getRootItem(), "Sales"));
         assertEquals("", labels(child(app.tree.getRootItem(), "Sales")));
+
+        // coming back to the page starts the applet again: each tree lists its domains once
+        java.awt.EventQueue.invokeAndWait(app::start);
+        assertEquals("Sales,Engineering,Soci\u00e9t\u00e9 R&D,Empty", labels(app.tree.getRootItem()));
     }
 
     @Test
@@ -86,6 +90,12 @@ public class SelectTargetAppTest {
         assertEquals(1, page.call("onSearch test"));
         assertEquals("Test-04", app.tree.getSelectedItem().getLabel());
         assertEquals(0, page.call("onSearch nobody"));
+
+        // with a domain selected the search starts at that domain
+        app.tree.deselectAll();
+        app.tree.select(child(app.tree.getRootItem(), "Engineering"));
+        assertEquals(1, page.call("onSearch pc"));
+        assertEquals("Pc-delta", app.tree.getSelectedItem().getLabel());
     }
 
     @Test
