@@ -31,7 +31,7 @@ public class ProgressBar extends Panel {
 		this.offgraphics.setColor (Color.blue);
 		this.offgraphics.fillRect (0, 0, (int)(400 * percent), 16);
 		this.offgraphics.setColor (Color.black);
-		this.offgraphics.drawRect (0, 0, 400, 16);
+		this.offgraphics.drawRect (0, 0, 399, 15);
 		g.drawImage (this.offscreen, 0, 0, null);
 	}
 	/**

@@ -319,7 +319,8 @@ public class UpdateApp extends Applet {
 	 */
 	public boolean doUpdate (int n) {
 		DataInputStream result = null;
-		int retstat = 1;
+		// only a reply line sets it, so an empty or broken reply fails the item
+		int retstat = -1;
 		String updateStatus = "";
 		String query;
 
@@ -341,8 +342,9 @@ public class UpdateApp extends Applet {
 				}
 				updateStatus = updateStatus.trim();
 				int i = updateStatus.indexOf (' ');
-				retstat = new Integer (updateStatus.substring (0, i)).intValue();
-				String status1 = UTFConverter.decodeUTF (updateStatus.substring (i+1));
+				// a line may hold its code alone, with no message
+				retstat = new Integer (i < 0 ? updateStatus : updateStatus.substring (0, i)).intValue();
+				String status1 = i < 0 ? "" : UTFConverter.decodeUTF (updateStatus.substring (i+1));
 				// Code 3 carries a percentage, e.g. "3 45" fills 180 pixels. Code 2 shows text and
 				// keeps reading. Any other code ends the loop and decides the result.
 				if (retstat == CGI_CODE_PROGRES_DOWNLOAD) {
@@ -355,7 +357,6 @@ public class UpdateApp extends Applet {
 					}
 				}
 			}
-			result.close();
 
 		} catch (IOException e) {
 		} catch (NumberFormatException e) {
@@ -363,6 +364,8 @@ public class UpdateApp extends Applet {
 			this.updateStatus = false;
 			this.updateTarget[n - 1].setIcon (DEF_ERROR_IMAGE_ID );
 			return false;
+		} finally {
+			try { if (result != null) result.close(); } catch (IOException e) {}
 		}
 
 		// Set false once any item finishes, whatever its outcome.

@@ -56,6 +56,19 @@ public class UpdateAppTest {
     }
 
     @Test
+    public void aReplyOfACodeAloneOrOfNothingFailsTheItem() throws Exception {
+        page.server.model.components.get(8).error = "-3";
+        run("/console/update.html");
+        assertEquals(String.join(",", OK, OK, OK, OK, OK, "-", "-", FAILED), icons());
+        assertEquals("[15]", sent("cgiOnNotify.exe", "updateFlag").toString());
+
+        page.answer("/console/cgi/cgiUpdate.exe", "");
+        run("/console/update.html?PCCNT=0&ENGNT=0&PCC95=0&ENG95=0&SRV=0");
+        assertEquals(String.join(",", FAILED, "-", "-", "-", "-", "-", "-", "-"), icons());
+        assertEquals(1, sent("cgiOnNotify.exe", "updateFlag").size());
+    }
+
+    @Test
     public void theWin16ItemsAloneNotifyNothing() throws Exception {
         run("/console/update.html?PTN=0&PCCNT=0&ENGNT=0&PCC95=0&ENG95=0&PCCDOS=1&ENGDOS=1&SRV=0");
         assertEquals("[6, 7]", sent("cgiUpdate.exe", "updatetype").toString());
