@@ -192,7 +192,8 @@ public class TMGraphArc extends Applet {
         // a ring border pixels wide.
         g.fillArc(regArea.x,regArea.y,regArea.width,regArea.height,0,cArea);
 
-        if(graphData!=null ) {
+        // NUM_OF_DATA 0 gives no values, and the border disc alone is drawn
+        if(graphData!=null && graphData.length > 0) {
             // 内側の作成開始位置
             regArea.x += border;
             regArea.y += border;
