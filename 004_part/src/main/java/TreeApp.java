@@ -309,7 +309,6 @@ public class TreeApp extends Applet {
           e.printStackTrace();
           return (false);
          }
-    	is.close();
     	szTemp = JapTrim.trim(szTemp);
         if (szTemp.length() != 0 && new Integer(szTemp).intValue() == DEF_START_STATUS) {
         	return true;
@@ -318,6 +317,12 @@ public class TreeApp extends Applet {
     }
     catch (IOException e) {
 	}
+    // a reply that is no number, such as an error message, is a failure
+    catch (NumberFormatException e) {
+	}
+    finally {
+      try { if (is != null) is.close(); } catch (IOException e) { }
+    }
     return false;
   }
     
@@ -691,8 +696,10 @@ public class TreeApp extends Applet {
   public String formatDomainName(String szName) {
     //format new name, All small case except the first one
     char szNewName[];
-    szNewName = szName.toLowerCase().toCharArray();
-    szNewName[0] = (Character.toUpperCase(szNewName[0]));
+    // trimmed first, so the first letter is capitalized and not a space
+    szNewName = JapTrim.trim(szName).toLowerCase().toCharArray();
+    if (szNewName.length > 0)
+      szNewName[0] = (Character.toUpperCase(szNewName[0]));
     return (new String(szNewName));
   }
   
@@ -1268,6 +1275,7 @@ public class TreeApp extends Applet {
           szDomain = m_TreeCtrl.getItemText(domain);
         } else {
           iCliIdx = 0;
+          iDomIdx = tiSelectedItem.getIndex();
           TreeItem item = rootItem.getChild(iDomIdx - 1);
           String szPrevDomain;
           if (item != null)
