@@ -1422,8 +1422,8 @@ public class Table
       // The current value is clamped so it stays within the new range.
       if (cv > mtr + 1) cv = mtr + 1;
 
-      // The one-unit thumb takes one off the range, which must still reach mtr + 1, the first top
-      // row that shows the last row whole, as the range above does.
+      // A one-unit thumb stops the bar one short of its maximum, which must still reach mtr + 1,
+      // where the last row shows whole, as the range above does.
       sbv.setValues(cv, 1, 1, mtr + 2);
     }
     sbv.setPageIncrement(pgSize);
@@ -1448,7 +1448,7 @@ public class Table
     {
       int cv = sbh.getValue();
       if (cv > mlc) cv = mlc;
-      // as for the rows, the one-unit thumb must still reach mlc
+      // as for the rows, the bar must still reach mlc past its one-unit thumb
       sbh.setValues(cv, 1, 0, mlc + 1);
     }
     sbh.setPageIncrement(pgSize);
