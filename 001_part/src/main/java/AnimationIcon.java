@@ -79,9 +79,10 @@ class AnimationIcon extends Panel {
   public void suspend() {
     showImage = 0;
     if (animationThread != null) {
-      // A stopped thread cannot restart, so the reference is cleared and resume() builds a new
-      // one.
-      animationThread.stop();
+      // The interrupt ends the thread's loop at its next sleep; a stop could kill it inside the
+      // toolkit while it holds the toolkit's lock, which would then hang every window. An ended
+      // thread cannot restart, so the reference is cleared and resume() builds a new one.
+      animationThread.interrupt();
       animationThread = null;
     }
   }
