@@ -41,10 +41,12 @@ public class NotifyAppletTest {
         return String.join(",", values);
     }
 
+    /** Answers the dialog, then waits for the run to end, which the applet's destroy would stop. */
     String dialogMessage() throws Exception {
         MyDialog done = AppletTesting.dialog(MyDialog.class);
         String message = done.message_.getText();
         AppletTesting.press(done.okBtn_);
+        AppletTesting.awaitEnd(NotifyThread.class);
         return message;
     }
 
@@ -150,6 +152,7 @@ public class NotifyAppletTest {
         for (Map<String, String> r : page.requests("jdkNotify.exe"))
             assertEquals("11", r.get("event"));
         AppletTesting.waitFor("the rows", () -> "Notified,Notified,Failed,Notified,Failed".equals(column(2)));
+        AppletTesting.awaitEnd(ScanNowThread.class);
     }
 
     @Test
@@ -158,6 +161,7 @@ public class NotifyAppletTest {
         open("/console/scannow.html");
         AppletTesting.press(button(1));
         AppletTesting.waitFor("the rows", () -> "Failed,Notified,Failed,Notified,Failed".equals(column(2)));
+        AppletTesting.awaitEnd(ScanNowThread.class);
     }
 
     @Test
