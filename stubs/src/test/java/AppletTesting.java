@@ -119,22 +119,29 @@ public class AppletTesting extends ExternalResource {
         return found.get(0);
     }
 
-    /** Waits until the named thread has parked itself, as the applets' threads do while a dialog waits. */
+    /**
+     * Waits until the named thread has parked itself in the applet's own code, as the applets'
+     * threads do while a dialog waits; a park inside the toolkit, such as one for its lock while the
+     * dialog is being shown, does not count.
+     */
     public static void awaitSuspended(String threadName) throws InterruptedException {
         awaitSuspended(threadName, t -> t.getName().equals(threadName));
     }
 
-    /** Waits until a thread of that class has parked itself. */
+    /** Waits until a thread of that class has parked itself in the applet's own code. */
     public static void awaitSuspended(Class<? extends Thread> type) throws InterruptedException {
         awaitSuspended(type.getName(), type::isInstance);
     }
 
     static void awaitSuspended(String what, Predicate<Thread> which) throws InterruptedException {
         waitFor(what + " to wait for its dialog", () -> {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-                if (which.test(t.getKey()) && t.getValue().length > 0
-                        && t.getValue()[0].getMethodName().equals("park"))
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] stack = t.getValue();
+                if (which.test(t.getKey()) && stack.length > 2 && stack[0].getMethodName().equals("park")
+                        && stack[1].getClassName().equals("java.util.concurrent.locks.LockSupport")
+                        && !stack[2].getClassName().startsWith("java."))
                     return true;
+            }
             return false;
         });
     }
