@@ -100,10 +100,12 @@ public class MessageDialog extends Dialog {
 	    // status.
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
-		    // Cleared so a later close cannot resume the same thread again; the caller must
-		    // register a thread before each showing.
+		    Thread waiting = callingThread;
+		    // Cleared, before the wake-up, so a later close cannot wake the same thread again and
+		    // the woken thread can register again at once; the caller must register a thread
+		    // before each showing.
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }
@@ -115,8 +117,9 @@ public class MessageDialog extends Dialog {
 	    
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }
@@ -135,8 +138,9 @@ public class MessageDialog extends Dialog {
 	    
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }

@@ -165,10 +165,11 @@ public class PasswordDialog extends Dialog {
 
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
-		    // Cleared so the same thread is never resumed twice; register it again before the next
-		    // showing.
+		    Thread waiting = callingThread;
+		    // Cleared, before the wake-up, so the same thread is never woken twice and the woken
+		    // thread can register again at once for its next showing.
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }
@@ -180,8 +181,9 @@ public class PasswordDialog extends Dialog {
 	    
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }
@@ -193,8 +195,9 @@ public class PasswordDialog extends Dialog {
 
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }
@@ -213,8 +216,9 @@ public class PasswordDialog extends Dialog {
 
 	    try {
 		if (callingThread != null) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch (java.lang.SecurityException e) {
 	    }

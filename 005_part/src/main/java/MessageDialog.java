@@ -122,8 +122,9 @@ public class MessageDialog extends Dialog
 	    /* resume calling thread */
 	    try {
 		if( callingThread != null ) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch( SecurityException e ) {}
 	} else if( event.target == cancelBtn_ ) {
@@ -132,8 +133,9 @@ public class MessageDialog extends Dialog
 	    /* resume calling thread */
 	    try {
 		if( callingThread != null ) {
-		    LockSupport.unpark(callingThread);
+		    Thread waiting = callingThread;
 		    callingThread = null;
+		    LockSupport.unpark(waiting);
 		}
 	    } catch( SecurityException e ) {}
 	} else {
@@ -151,8 +153,9 @@ public class MessageDialog extends Dialog
 	    /* resume calling thread */
 	    try {
 	      if ( callingThread != null ) {
-		LockSupport.unpark(callingThread);
+		Thread waiting = callingThread;
 		callingThread = null;
+		LockSupport.unpark(waiting);
 	      }
 	    }
 	    catch( SecurityException e ) {
