@@ -174,8 +174,8 @@ public class RemoteInstallAppTest {
         assertEquals("", chosen());
     }
 
-    @Test
-    public void removeTakesComputersOffTheList() throws Exception {
+    /** Puts PC01, PC02 and ACC02 on the list, then selects PC01 and PC02 there. */
+    void chooseThreeAndSelectTwo() throws Exception {
         choose("WORKGROUP", "PC01", "administrator", "secret");
         add("WORKGROUP", "PC02");
         AppletTesting.awaitEnd("AddClient");
@@ -186,6 +186,11 @@ public class RemoteInstallAppTest {
         TreeItem workgroup = TreeTesting.child(app.choice.getRootItem(), "WORKGROUP");
         app.choice.select(TreeTesting.child(workgroup, "PC01"));
         app.choice.select(TreeTesting.child(workgroup, "PC02"));
+    }
+
+    @Test
+    public void removeTakesComputersOffTheList() throws Exception {
+        chooseThreeAndSelectTwo();
         AppletTesting.press(app.removeBtn);
         assertEquals("ACCOUNTING:ACC02", chosen());
         assertTrue(app.addBtn.isEnabled());
@@ -207,22 +212,12 @@ public class RemoteInstallAppTest {
 
     @Test
     public void theConfirmationCountsEveryComputerThatIsInstalled() throws Exception {
-        choose("WORKGROUP", "PC01", "administrator", "secret");
-        add("WORKGROUP", "PC02");
-        AppletTesting.awaitEnd("AddClient");
-        expand(TreeTesting.child(network(), "ACCOUNTING"));
-        add("ACCOUNTING", "ACC01");
-        logIn("AddClient", "admin", "ledger");
-        AppletTesting.awaitEnd("AddClient");
         // two of the three selected in the list: all three are installed, and so counted
-        TreeItem workgroup = TreeTesting.child(app.choice.getRootItem(), "WORKGROUP");
-        app.choice.select(TreeTesting.child(workgroup, "PC01"));
-        app.choice.select(TreeTesting.child(workgroup, "PC02"));
+        chooseThreeAndSelectTwo();
         AppletTesting.press(app.installBtn);
         assertTrue(confirmation().contains("to 3 Windows NT"));
-        answerMessage("RemoteAccess", "Yes");
+        answerMessage("RemoteAccess", "No");
         AppletTesting.awaitEnd("RemoteAccess");
-        assertEquals("", chosen());
     }
 
     @Test

@@ -26,6 +26,12 @@ public class TableScrollTest {
         return new Robot().createScreenCapture(new Rectangle(table.getLocationOnScreen(), table.getTableDimension()));
     }
 
+    /** Moves the bar as its peer does when its thumb is dragged there. */
+    static void drag(Scrollbar bar, int value) {
+        bar.setValue(value);
+        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, value));
+    }
+
     static boolean same(BufferedImage a, BufferedImage b) {
         for (int y = 0; y < a.getHeight(); y++)
             for (int x = 0; x < a.getWidth(); x++)
@@ -44,16 +50,12 @@ public class TableScrollTest {
         assertEquals(table.size().width - bar.bounds().width, table.getTableDimension().width);
         BufferedImage before = picture();
 
-        // what the scrollbar's peer sends when its thumb is dragged to 12
-        bar.setValue(12);
-        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 12));
+        drag(bar, 12);
         assertEquals(12, table.m_nTopRow);
         assertFalse(same(before, picture()));
 
         // at the bar's end the last row shows whole
-        int end = bar.getMaximum() - bar.getVisibleAmount();
-        bar.setValue(end);
-        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, end));
+        drag(bar, bar.getMaximum() - bar.getVisibleAmount());
         int shown = 0;
         for (int r = table.m_nTopRow; r < table.getRows(); r++)
             shown += table.getRowHeight(r);
@@ -68,9 +70,7 @@ public class TableScrollTest {
         AppletTesting.settle();
         Scrollbar bar = table.getHScrollbar();
         assertTrue(bar.isShowing());
-        int end = bar.getMaximum() - bar.getVisibleAmount();
-        bar.setValue(end);
-        bar.dispatchEvent(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, end));
+        drag(bar, bar.getMaximum() - bar.getVisibleAmount());
 
         // the columns from the first one shown fit the view, and one more would not
         int shown = 0;
