@@ -975,7 +975,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// Walks up to the enclosing Frame. Without one, the cursor is left unchanged.
 		while(comp != null) {
 			if(comp instanceof java.awt.Frame) {
-				mcomp = (Component)comp;
+				mcomp = comp;
 				break;
 			}
 			comp = comp.getParent();

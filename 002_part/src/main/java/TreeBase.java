@@ -88,7 +88,7 @@ public void setShowItemState(boolean yes) {
 }
 
 public Rectangle getItemRect(TreeItem pItem) {
-    return ((TreeItem) pItem).bounds();
+    return pItem.bounds();
 }
 
 public TreeItem getRootItem() {
@@ -124,7 +124,7 @@ public TreeItem getDropTargetItem() {
 
 public String getItemText(TreeItem pItem) {
     if (pItem != null)
-        return ((TreeItem) pItem).getLabel();
+        return pItem.getLabel();
     else
         return null;
 }
@@ -145,7 +145,7 @@ public void setFirstVisibleLine(int pVisibleLine) {
 }
 
 public Object getItemData(TreeItem pItem) {
-    return ((TreeItem) pItem).getData();
+    return pItem.getData();
 }
 
 public void setItemData(TreeItem pItem, Object pData) {
@@ -154,7 +154,7 @@ public void setItemData(TreeItem pItem, Object pData) {
 }
 
 public boolean itemHasChildren(TreeItem pItem) {
-    return ((TreeItem) pItem).hasChild();
+    return pItem.hasChild();
 }
 
 public TreeItem copy(TreeItem source) {
@@ -215,7 +215,7 @@ public void deleteItems(TreeItem[] pItems) {
 
 protected int getMaxImageHeight() {
     int height;
-    int max=(int)0;
+    int max=0;
     int imagesize = ImageList.size();
     for (int i=0;i<imagesize;i++) {
         Image image = ((TreeImage) ImageList.elementAt(i)).getImage();
@@ -980,7 +980,7 @@ private TreeItem getItemAt(TreeItem pItem, int x, int y, boolean onlyTestOnLabel
           return pItem;
     }
     Image img = getImageList(pItem.getImage());
-    int Image = img==null ? (int)0 : img.getWidth(this);
+    int Image = img==null ? 0 : img.getWidth(this);
     Rectangle r = (pItem.bounds());
       Rectangle r2 = (new Rectangle(xoffset+indent+Line,pItem.bounds().y-pItem.bounds().height,
                        r.width+Image+5, r.height));

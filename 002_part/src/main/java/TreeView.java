@@ -329,7 +329,7 @@ public class TreeView extends TreeBase{
 	//画树
 	protected void drawTree(Graphics g,TreeItem node,int y,int width){
 		FontMetrics fm;
-		int indent=((TreeItem)node).getIndent(); //先求缩进量
+		int indent=node.getIndent(); //先求缩进量
 		fm=g.getFontMetrics();
 		String s=node.getLabel();//给出node文本和图标
 		Image im;
@@ -396,7 +396,7 @@ public class TreeView extends TreeBase{
 		else{
 			// A selected item gets a highlight box in the foreground colour with its label in the
 			// background colour. The box width is capped at the space left in the column.
-			int min_x=Math.min(width-(xoffset+indent+Line+w+m_nGap-1),((TreeItem)node).bounds().width+m_nGap-1);
+			int min_x=Math.min(width-(xoffset+indent+Line+w+m_nGap-1),node.bounds().width+m_nGap-1);
 			g.setColor(getForeground());
 			g.fillRect(xoffset+indent+Line+w+m_nGap-1,y-node.bounds().height/2-textHigh/2,min_x,textHigh+1);
 			g.setColor(getBackground());
@@ -421,17 +421,17 @@ public class TreeView extends TreeBase{
 			//求出与前一节点的距离
 			int lastx=0;
 			
-			TreeItem lastnode=((TreeItem)node).getPrevItem();
+			TreeItem lastnode=node.getPrevItem();
 			int lasth=getImageList(lastnode.getImage()).getHeight(this);
 			
-			if(lastnode.hasChild()&&lastnode!=((TreeItem)node).getParent())
+			if(lastnode.hasChild()&&lastnode!=node.getParent())
 				lastx=lastnode.bounds().y-lastnode.bounds().height/2+Square/2+1;
-			else if(lastnode.hasChild()&&lastnode==((TreeItem)node).getParent())
+			else if(lastnode.hasChild()&&lastnode==node.getParent())
 				lastx=lastnode.bounds().y-lastnode.bounds().height/2+lasth/2+2;
 			else 
 				lastx=lastnode.bounds().y-lastnode.bounds().height/2+1;
 	
-			int lastx2=((TreeItem)node).hasChild()?y-node.bounds().height/2-(Square/2)-1:y-node.bounds().height/2;
+			int lastx2=node.hasChild()?y-node.bounds().height/2-(Square/2)-1:y-node.bounds().height/2;
 			
 			// When the previous item is not visible, the vertical line starts from the top.
 			if(!(lastnode.isVisible())) lastx=0;

@@ -103,7 +103,7 @@ public class XTreeItem extends TreeItem
 	public ColAttr getAttrAtCol(int col) 
 	{
 		if (col <= getUpperBound())
-			return (ColAttr)getAt(col);
+			return getAt(col);
 		else
 			return null;
 	}

@@ -68,7 +68,7 @@ public class ListItem extends Vector
 		final int nSize = items.size();
 
 		for (int i = 0; i < nSize; i++)
-			insertAt( i + nIndex, (Style)items.getAt( i ) );
+			insertAt( i + nIndex, items.getAt( i ) );
 	}
 
 

@@ -400,8 +400,8 @@ public class Table
   {
     Dimension dimTableSize = getTableDimension();
 
-    int width = (int) dimTableSize.width;
-    int height = (int) dimTableSize.height;
+    int width = dimTableSize.width;
+    int height = dimTableSize.height;
 
     if (x <= width && y <= height)
     {
@@ -417,7 +417,7 @@ public class Table
           if (onStartTracking(m_cell.row, m_cell.col, coResizing))
           {
             // Draw dragging bar
-            int rh = (int) getRowHeight(0);
+            int rh = getRowHeight(0);
             Graphics g = getGraphics();
             g.setColor(Color.red);
             // XOR mode lets the same rectangle be drawn a second time to erase it. onMoveTracking
@@ -801,8 +801,8 @@ public class Table
   {
     Dimension dimTableSize = getTableDimension();
 
-    int nNewWidth = (int) dimTableSize.width;
-    int nNewHeight = (int) dimTableSize.height;
+    int nNewWidth = dimTableSize.width;
+    int nNewHeight = dimTableSize.height;
 
     if (onTrackColWidthMove(col, point.width))
     {
@@ -811,7 +811,7 @@ public class Table
       g.setXORMode(getBackground());
       // Erase the old dragging bar, then draw the new one
       g.fillRect(m_rectDragging.x, m_rectDragging.y, m_rectDragging.width, m_rectDragging.height);
-      int rh = (int) getRowHeight(0);
+      int rh = getRowHeight(0);
       m_rectDragging = new Rectangle(point.width, rh, 1, nNewHeight - rh);
       g.fillRect(m_rectDragging.x, m_rectDragging.y, m_rectDragging.width, m_rectDragging.height);
 
@@ -1016,7 +1016,7 @@ public class Table
       case Event.PGUP:
         i = 0;
         i = m_nTopRow;
-        for (int h = 0; i > 0 && h < size().height; h += (int) getRowHeight(i), i--)
+        for (int h = 0; i > 0 && h < size().height; h += getRowHeight(i), i--)
           ;
         if (i < 1)
           i = 1;
@@ -1128,7 +1128,7 @@ public class Table
       // cannot be filled, the target falls back to the scrollbar minimum.
       while (nTmpTopRow > 0 && i < height)
       {
-        i += (int) getRowHeight(nTmpTopRow);
+        i += getRowHeight(nTmpTopRow);
         nTmpTopRow--;
       }
 
@@ -1179,14 +1179,14 @@ public class Table
   {
     int i = 0;
     int j = getTableDimension().height;
-    int rows = (int) getData().getRowCount();
+    int rows = getData().getRowCount();
     int k = 0;
     // Counts every row whose top starts inside the view, including a partly visible last row.
     while (k < j && i < rows)
     {
       if (!isRowHidden(i))
       {
-        k += (int) getRowHeight(i);
+        k += getRowHeight(i);
       }
       i++;
     }
@@ -1197,13 +1197,13 @@ public class Table
   {
     int i = 0;
     int j = getTableDimension().width;
-    int cols = (int) getData().getColCount();
+    int cols = getData().getColCount();
     int k = 0;
     while (k < j && i < cols)
     {
       if (!isColHidden(i))
       {
-        k += (int) getColWidth(i);
+        k += getColWidth(i);
       }
       i++;
     }
@@ -1217,8 +1217,8 @@ public class Table
     int nMaxX, nMaxY, nTmpY;
 
     dimTableSize = getTableDimension();
-    nMaxX = (int) dimTableSize.width;
-    nMaxY = (int) dimTableSize.height;
+    nMaxX = dimTableSize.width;
+    nMaxY = dimTableSize.height;
 
     g.setColor(getBackground());
     g.fillRect(0, 0, dimTableSize.width, dimTableSize.height);
@@ -1234,7 +1234,7 @@ public class Table
     nTmpY = 0;
     k = 0;
 
-    i = (int) getData().getRowCount();
+    i = getData().getRowCount();
 
     // Find row to begin with
     Rectangle rc = g.getClipRect();
@@ -1246,7 +1246,7 @@ public class Table
         j = m_nTopRow;
 
       k += nTmpY;
-      nTmpY = (int) getRowHeight(j);
+      nTmpY = getRowHeight(j);
 
       // All rows are not in view area, exit immeeddiately
       if (k > rc.y + rc.height)
@@ -1287,7 +1287,7 @@ public class Table
 
     nTmpX = 0;
     nColWidth = 0;
-    int nMaxX = (int) dimTableSize.width;
+    int nMaxX = dimTableSize.width;
 
     n = getData().getColCount();
 

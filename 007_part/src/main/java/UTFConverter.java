@@ -57,7 +57,7 @@ public class UTFConverter {
       // NUL is left out here and takes the 2-byte form C0 80, so the output never holds a zero
       // char.
       if ((c >= 0x0001) && (c <= 0x007F)) {  /* 1-byte format */
-        buffer.append( (char) c);
+        buffer.append( c );
       } else if (c >= 0x0800) { /* 3-byte format */
         System.out.println (Integer.toString (0xE0 | ((c >> 12) & 0x0F), 16));
         System.out.println (Integer.toString (0x80 | ((c >>  6) & 0x0F), 16));
