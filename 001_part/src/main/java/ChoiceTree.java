@@ -51,7 +51,7 @@ public class ChoiceTree extends TreeView {
 					}
 				}
                                 newItem = new XTreeItem(client.getName(), DEF_CLIENT_IMAGE, DEF_CLIENT_IMAGE);
-				newItem.setStatus(2);
+				newItem.setStatus(TreeItem.UNEXPAND);
 				domain.addItem(newItem);
 				setItemData(newItem, client);
 				repaint();
@@ -66,7 +66,7 @@ public class ChoiceTree extends TreeView {
 			// The new domain node stores the client's own parent object as its data.
 			setItemData(newDomain, client.getDomain());
                         newItem = new XTreeItem(client.getName(), DEF_CLIENT_IMAGE, DEF_CLIENT_IMAGE);
-			newItem.setStatus(2);
+			newItem.setStatus(TreeItem.UNEXPAND);
 			newDomain.addItem(newItem);
 			setItemData(newItem, client);
 			repaint();

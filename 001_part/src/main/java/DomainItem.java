@@ -208,9 +208,8 @@ public class DomainItem {
 			boolean connectionCheckWithDialog) {
 		DataInputStream in = null;
 		DataOutputStream out = null;
-		// Same value as ERR_UNKNOWN_ERROR; it is returned when no line is parsed or the read
-		// fails.
-		int statusCode = -99;
+		// Returned when no line is parsed or the read fails.
+		int statusCode = ERR_UNKNOWN_ERROR;
 		String statusText = null;
 		int domainname_type = 0;
 
@@ -263,14 +262,14 @@ public class DomainItem {
 			} else {
 				statusCode = ERR_UNKNOWN_ERROR;
 				// Message text used when no response stream could be opened.
-				statusText = factory.getString(24);
+				statusText = factory.getString(TMRemoteInstallResource._MSG_CGI_CALL_ERROR);
 			}
 		} catch (IOException e) {
 		} finally {
 			try { if (in != null) in.close(); } catch (IOException e) {}
 		}
 		//--- set status ---//
-		if (statusCode == 1) {
+		if (statusCode == NO_ERROR) {
 			// Kept for the later executeRemoteCommand, which sends them again.
 			isConnected_ = true;
 			userName_ = userName;
@@ -283,7 +282,7 @@ public class DomainItem {
 			isNTworkstation_ = false; 
 		}
 		//--- client installed status ---/                
-		if (actionKind == 1
+		if (actionKind == ACTION_INSTALL
 			&& (statusCode == ERR_CLIENT_INSTALLED
 				|| statusCode == ERR_STANDALONE_INSTALLED)) {
 			isInstalled_ = true;
@@ -292,7 +291,7 @@ public class DomainItem {
 		if (statusCode < 0
 			&& (!connectionCheck || statusCode != ERR_CONNECTION_NOT_EXIST)){
 			if (!connectionCheckWithDialog) {
-				observer.showMessage(factory.getString(4), statusText, 1);
+				observer.showMessage(factory.getString(TMRemoteInstallResource._TITLE_ERROR), statusText, MessageDialog.NOTIFY);
 			}
 		}
 		return statusCode;
@@ -312,21 +311,21 @@ public class DomainItem {
     DataInputStream in = null;
     // Only a reply that gives a final code sets it, so an empty or broken reply is an error.
     int statusCode = ERR_UNKNOWN_ERROR;
-    String statusText = factory.getString(24);
+    String statusText = factory.getString(TMRemoteInstallResource._MSG_CGI_CALL_ERROR);
     DataOutputStream out = null;
     boolean status = false;
     
     //--- action text ---//
     String actionText = null;
     if (actionKind == ACTION_INSTALL) {
-      actionText = factory.getString(11);
+      actionText = factory.getString(TMRemoteInstallResource._LABEL_INSTALL);
     }
     else if (actionKind == ACTION_UPGRADE) {
-      actionText = factory.getString(12);
+      actionText = factory.getString(TMRemoteInstallResource._LABEL_UPGRADE);
     }
     else {
       // Any action other than install or upgrade is labelled as uninstall.
-      actionText = factory.getString(13);
+      actionText = factory.getString(TMRemoteInstallResource._LABEL_UNINSTALL);
     }
     //--- request ---//
     try {
@@ -342,15 +341,15 @@ public class DomainItem {
       }
 
       if ((in = submitURL(urlStr, postdata)) == null){
-        observer.showMessage(factory.getString(4), factory.getString(24), 1);
+        observer.showMessage(factory.getString(TMRemoteInstallResource._TITLE_ERROR), factory.getString(TMRemoteInstallResource._MSG_CGI_CALL_ERROR), MessageDialog.NOTIFY);
         // Returns before the progress dialog opens, so there is nothing to hide.
         return false;
       }
       
       //--- set cursor, message ---//
       observer.setProgressMessage("");
-      observer.setProgressMessageInfo(factory.getString(22, getName(), null));
-      observer.showProgressDialog(factory.getString(19, actionText, getName()));
+      observer.setProgressMessageInfo(factory.getString(TMRemoteInstallResource._MSG_CONNECTED, getName(), null));
+      observer.showProgressDialog(factory.getString(TMRemoteInstallResource._MSG_REMOTE_TO, actionText, getName()));
 
       int status_code = 0;
       String status_text = null;
@@ -401,7 +400,7 @@ public class DomainItem {
       status = true;
     }
     else if (statusCode < 0) {
-      observer.showMessage(factory.getString(4), statusText, 1);
+      observer.showMessage(factory.getString(TMRemoteInstallResource._TITLE_ERROR), statusText, MessageDialog.NOTIFY);
       status = false;
     }
     return status;
@@ -441,7 +440,7 @@ public class DomainItem {
     if (!isOpened()) {
       // Set Cursor
       observer.setCursor(Frame.WAIT_CURSOR);
-      if (clientType == 1) {
+      if (clientType == CLIENT_HTTP) {
       	if (isRoot()) {
 			getNTDomain(root, observer);
 		} else if (!isClient()) {

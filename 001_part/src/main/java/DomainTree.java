@@ -9,7 +9,7 @@ public class DomainTree extends TreeView {
   public static final int DEF_BADCLIENT_IMAGE = 4;
 
   /**
-   * Image slots are 1-based, as in ChoiceTree. The root starts with status 2.
+   * Image slots are 1-based, as in ChoiceTree. The root starts unexpanded.
    */
   public DomainTree(Image[] images, String label, String domainLabel, int ncol) {
       super(new XTreeItem(domainLabel, DEF_DOMAIN_IMAGE, DEF_DOMAIN_IMAGE), 1);
@@ -18,7 +18,7 @@ public class DomainTree extends TreeView {
       }
       DomainItem domain = new DomainItem(null, domainLabel);
       setItemData(getRootItem(), domain);
-      getRootItem().setStatus(2);
+      getRootItem().setStatus(TreeItem.UNEXPAND);
       setLineColor(Color.blue);
       setColWidth(0, ncol);
       setTitleTextAtCol(0, label);
@@ -42,7 +42,7 @@ public class DomainTree extends TreeView {
       }
     }
     TreeItem createdItem = new XTreeItem(data.getName(), image, image);
-    createdItem.setStatus(2);
+    createdItem.setStatus(TreeItem.UNEXPAND);
     root.addItem(createdItem);
     setItemData(createdItem, data);
   }

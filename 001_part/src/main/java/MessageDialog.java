@@ -35,7 +35,7 @@ public class MessageDialog extends Dialog {
     public MessageDialog(Frame parent, TMRemoteInstallResource res) {
 	// Modeless, so show() returns at once; the thread given to setCallingThread is resumed when
 	// the dialog closes.
-	super(parent, res.getString(3),
+	super(parent, res.getString(TMRemoteInstallResource._TITLE_MESSAGE),
 	      false);
 	setLayout(new BorderLayout());
 	message = new MultiLineLabel("", Label.LEFT);
@@ -43,8 +43,8 @@ public class MessageDialog extends Dialog {
 
 	Panel p = new Panel();
 
-	cancelBtn_ = new Button(res.getString(1));
-	okBtn_ = new Button(res.getString(0));
+	cancelBtn_ = new Button(res.getString(TMRemoteInstallResource._BUTTON_CANCEL));
+	okBtn_ = new Button(res.getString(TMRemoteInstallResource._BUTTON_OK));
 
 	p.add(okBtn_);
 	p.add(cancelBtn_);

@@ -34,13 +34,13 @@ public class PasswordDialog extends Dialog {
 
     public PasswordDialog(Frame parent, TMRemoteInstallResource res) {
 	// Modeless, so show() returns at once; the registered calling thread is resumed on close.
-	super(parent, res.getString(5), false);
+	super(parent, res.getString(TMRemoteInstallResource._TITLE_LOGIN), false);
 	
 	GridBagLayout gbag = new GridBagLayout();
 	GridBagConstraints gcons = new GridBagConstraints();
 	setLayout(gbag);
 
-	Label l = new Label(res.getString(6));
+	Label l = new Label(res.getString(TMRemoteInstallResource._LABEL_USER));
 	gcons.gridx = 0;
 	gcons.gridy = 0;
 	gcons.gridwidth = 1;
@@ -66,7 +66,7 @@ public class PasswordDialog extends Dialog {
 	gbag.setConstraints(user_, gcons);
 	add(user_);
 
-	l = new Label(res.getString(7));
+	l = new Label(res.getString(TMRemoteInstallResource._LABEL_PASSWORD));
 	gcons.gridx = 0;
 	gcons.gridy = 1;
 	gcons.gridwidth = 1;
@@ -91,7 +91,7 @@ public class PasswordDialog extends Dialog {
 	gbag.setConstraints(password_, gcons);
 	add(password_);
 	
-	login_ = new Button(res.getString(2));
+	login_ = new Button(res.getString(TMRemoteInstallResource._BUTTON_LOGIN));
 	gcons.gridx = 0;
 	gcons.gridy = 2;
 	gcons.gridwidth = 1;
@@ -107,9 +107,9 @@ public class PasswordDialog extends Dialog {
 
 	// Skip and cancel share one panel so both fit in the single cell at column 1.
 	Panel p2 = new Panel();
-	skip_ = new Button(res.getString(27));
+	skip_ = new Button(res.getString(TMRemoteInstallResource._BUTTON_SKIP));
 	p2.add(skip_);
-	cancel_ = new Button(res.getString(1));
+	cancel_ = new Button(res.getString(TMRemoteInstallResource._BUTTON_CANCEL));
 	p2.add(cancel_);
 	gcons.gridx = 1;
 	gcons.gridy = 2;

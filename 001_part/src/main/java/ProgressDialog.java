@@ -21,7 +21,7 @@ public class ProgressDialog extends Dialog {
 
     public ProgressDialog(Frame parent, Image image,
 			  TMRemoteInstallResource res) {
-	super(parent, res.getString(3), false);
+	super(parent, res.getString(TMRemoteInstallResource._TITLE_MESSAGE), false);
 	GridBagLayout gbag = new GridBagLayout();
 	GridBagConstraints gcons = new GridBagConstraints();
 	setLayout(gbag);

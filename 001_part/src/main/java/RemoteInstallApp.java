@@ -27,7 +27,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 	 * Collapsing a tree item drops its children only when this is not 1, and resetTree picks the
 	 * root label from it.
 	 */
-	int selectedAction = 1;
+	int selectedAction = DomainItem.ACTION_INSTALL;
 
 	ThreadGroup	appletThreadGroup;
 
@@ -104,10 +104,10 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 				// either step falls back to the default root name.
 				rootName = UTFConverter.decodeUTF(decodeHexCode(rootName));
 			} catch (Exception e) {
-				rootName = resource.getString(10);
+				rootName = resource.getString(TMRemoteInstallResource._LABEL_NETWORK);
 			}
 		} else {
-			rootName = resource.getString(10);
+			rootName = resource.getString(TMRemoteInstallResource._LABEL_NETWORK);
 		}
 		
 		// wokring status
@@ -237,8 +237,8 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// left panel
 		tree = new DomainTree(
 			images,
-			resource.getString(8),
-			resource.getString(10),
+			resource.getString(TMRemoteInstallResource._LABEL_DOMAIN),
+			resource.getString(TMRemoteInstallResource._LABEL_NETWORK),
 			350
 		);
 
@@ -296,8 +296,8 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// right panel
 		choice = new ChoiceTree(
 			images,
-			resource.getString(9),
-			resource.getString(10),
+			resource.getString(TMRemoteInstallResource._LABEL_SELECT),
+			resource.getString(TMRemoteInstallResource._LABEL_NETWORK),
 			350
 		);
 
@@ -410,7 +410,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 	public boolean handleEvent(Event evt) {
 		if (evt.target == tree) {
 			// Expansion loads the children on a separate thread so the event thread stays free.
-			if (evt.id == 3005) {
+			if (evt.id == TreeBase.ITEM_EXPANDED) {
 				// tree item expanded
 				if (evt.arg != null) {
 					// Create and run a new domain expand thread
@@ -420,7 +420,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 					return true;
 				}
-			} else if (evt.id == 3004 && evt.arg != null && selectedAction != 1) {
+			} else if (evt.id == TreeBase.ITEM_COLLAPSED && evt.arg != null && selectedAction != DomainItem.ACTION_INSTALL) {
 				// tree item collapsed while not installing:
 				// drop its children so they are read again on the next expansion.
 				TreeItem root, temp;
@@ -442,8 +442,8 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 				// Resets the item and its domain data so the next expansion reads the children
 				// again.
-				root.setStatus(2);
-				domainItem.setDomainStatus(0);
+				root.setStatus(TreeItem.UNEXPAND);
+				domainItem.setDomainStatus(DomainItem.DOMAIN_CLOSED);
 				
 				return true;
 			}
@@ -472,17 +472,17 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		TreeItem	temp;
 
 		// if the root node is in expanding, preventing it!
-		if (root.getStatus() == 1) {
+		if (root.getStatus() == TreeItem.EXPAND) {
 			while ((temp = root.getChild(0)) != null)
 				tree.deleteItem(temp);
 
-			root.setStatus(2);
-			domainItem.setDomainStatus(0);
+			root.setStatus(TreeItem.UNEXPAND);
+			domainItem.setDomainStatus(DomainItem.DOMAIN_CLOSED);
 		}
 
 		// setting label of root node.
-		if ( selectedAction == 1 ) {
-			root.setLabel(resource.getString(10));
+		if ( selectedAction == DomainItem.ACTION_INSTALL ) {
+			root.setLabel(resource.getString(TMRemoteInstallResource._LABEL_NETWORK));
 		} else {
 			root.setLabel(rootName);	// default Root name. Can be set as Parameter PARAM_ROOT_NAME
 		}
@@ -534,19 +534,19 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 						break;
 					} else if (ret == LOGIN_OK) {
 						if (tmpItem.isInstalled()) {
-							clientItem.setImage(3);
-							clientItem.setExpandedImage(3);
+							clientItem.setImage(DomainTree.DEF_INSTALLED_IMAGE);
+							clientItem.setExpandedImage(DomainTree.DEF_INSTALLED_IMAGE);
 						} else {
-							clientItem.setImage(2);
-							clientItem.setExpandedImage(2);
+							clientItem.setImage(DomainTree.DEF_CLIENT_IMAGE);
+							clientItem.setExpandedImage(DomainTree.DEF_CLIENT_IMAGE);
 						}
 						choice.addClient(tmpItem);
 					} else if (ret == NOT_NT_WORKSTATION) {
-						clientItem.setImage(4);
-						clientItem.setExpandedImage(4);
+						clientItem.setImage(DomainTree.DEF_BADCLIENT_IMAGE);
+						clientItem.setExpandedImage(DomainTree.DEF_BADCLIENT_IMAGE);
 					} else if (ret == CLIENT_INSTALLED) {
-						clientItem.setImage(3);
-						clientItem.setExpandedImage(3);
+						clientItem.setImage(DomainTree.DEF_INSTALLED_IMAGE);
+						clientItem.setExpandedImage(DomainTree.DEF_INSTALLED_IMAGE);
 					}
 				}
 
@@ -566,19 +566,19 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 						break;
 					} else if (ret == LOGIN_OK) {
 						if (domainItem.isInstalled()) {
-							((XTreeItem)selectedItems[i]).setImage(3);
-							((XTreeItem)selectedItems[i]).setExpandedImage(3);
+							((XTreeItem)selectedItems[i]).setImage(DomainTree.DEF_INSTALLED_IMAGE);
+							((XTreeItem)selectedItems[i]).setExpandedImage(DomainTree.DEF_INSTALLED_IMAGE);
 						} else {
-							((XTreeItem)selectedItems[i]).setImage(2);
-							((XTreeItem)selectedItems[i]).setExpandedImage(2);
+							((XTreeItem)selectedItems[i]).setImage(DomainTree.DEF_CLIENT_IMAGE);
+							((XTreeItem)selectedItems[i]).setExpandedImage(DomainTree.DEF_CLIENT_IMAGE);
 						}
 						choice.addClient(domainItem);
 					} else if (ret == NOT_NT_WORKSTATION) {
-						((XTreeItem)selectedItems[i]).setImage(4);
-						((XTreeItem)selectedItems[i]).setExpandedImage(4);
+						((XTreeItem)selectedItems[i]).setImage(DomainTree.DEF_BADCLIENT_IMAGE);
+						((XTreeItem)selectedItems[i]).setExpandedImage(DomainTree.DEF_BADCLIENT_IMAGE);
 					} else if (ret == CLIENT_INSTALLED) {
-						((XTreeItem)selectedItems[i]).setImage(3);
-						((XTreeItem)selectedItems[i]).setExpandedImage(3);
+						((XTreeItem)selectedItems[i]).setImage(DomainTree.DEF_INSTALLED_IMAGE);
+						((XTreeItem)selectedItems[i]).setExpandedImage(DomainTree.DEF_INSTALLED_IMAGE);
 					}
 				}
 			}
@@ -649,16 +649,16 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		enableContainer(false);
 
 		// set status message
-		setStatusMessage(resource.getString(22, addName, null));
+		setStatusMessage(resource.getString(TMRemoteInstallResource._MSG_CONNECTED, addName, null));
 
 		// try to connect findItem.
 		ret = findItem.connect("", "", getSelectedAction(), true, this, resource, false);
 
-		// The first connect uses empty credentials. Only result -9 leads to a password prompt.
+		// The first connect uses empty credentials. Only ERR_CONNECTION_NOT_EXIST leads to a password prompt.
 		clearStatusMessage();
 
 		// Prompt username & password.
-		if ( ret == -9 ) {
+		if ( ret == DomainItem.ERR_CONNECTION_NOT_EXIST ) {
 			passwordDialog.clearUserNameAndPassword();
 			ret = login(findItem, false);
 		}
@@ -774,20 +774,20 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 			SetOpButtonEnable(true);	// it's end of thread.
 			return( true );
 		} else if ( nClientCount > 1 ) {
-			int titleString = 11;
+			int titleString = TMRemoteInstallResource._LABEL_INSTALL;
 			switch ( getSelectedAction()) {
-			case 1:
-				titleString = 11;
+			case DomainItem.ACTION_INSTALL:
+				titleString = TMRemoteInstallResource._LABEL_INSTALL;
 				break;
-			case 2:
-				titleString = 12;
+			case DomainItem.ACTION_UPGRADE:
+				titleString = TMRemoteInstallResource._LABEL_UPGRADE;
 				break;
-			case 3:
-				titleString = 13;
+			case DomainItem.ACTION_UNINSTALL:
+				titleString = TMRemoteInstallResource._LABEL_UNINSTALL;
 			default:
 				break;
 			}
-			message = resource.getString(26, resource.getString( titleString ), Integer.toString( nClientCount ));
+			message = resource.getString(TMRemoteInstallResource._MSG_MULTI_SELECT, resource.getString( titleString ), Integer.toString( nClientCount ));
 			
 		} else {
 			String clientName = "";
@@ -795,22 +795,21 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 				clientName = sampleItem.getName();
 			}
 			switch(getSelectedAction()) {
-			case 1:
-				message = resource.getString(16, clientName, null);
+			case DomainItem.ACTION_INSTALL:
+				message = resource.getString(TMRemoteInstallResource._MSG_INSTALL, clientName, null);
 				break;
-			case 2:
-				message = resource.getString(17, clientName, null);
+			case DomainItem.ACTION_UPGRADE:
+				message = resource.getString(TMRemoteInstallResource._MSG_UPGRADE, clientName, null);
 				break;
-			case 3:
-				message = resource.getString(18, clientName, null);
+			case DomainItem.ACTION_UNINSTALL:
+				message = resource.getString(TMRemoteInstallResource._MSG_UNINSTALL, clientName, null);
 				break;
 			default:
 				break;
 			}
 		}
 
-		// A status of 2 aborts, the same value login treats as CANCEL from the password dialog.
-		if (this.showMessage(resource.getString(3), message, 2) == 2) {
+		if (this.showMessage(resource.getString(TMRemoteInstallResource._TITLE_MESSAGE), message, MessageDialog.REQUEST) == MessageDialog.ACTION_CANCEL) {
 			enableContainer(true);
 			fWokring = false;	// it's end of thread.
 			SetOpButtonEnable(true);	// it's end of thread.
@@ -827,7 +826,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 			while ((childItem = treeItem.getChild(index2)) != null) {
 				clientItem = (DomainItem)choice.getItemData(childItem);
-				setStatusMessage(resource.getString(19, resource.getString(11), clientItem.getName()));
+				setStatusMessage(resource.getString(TMRemoteInstallResource._MSG_REMOTE_TO, resource.getString(TMRemoteInstallResource._LABEL_INSTALL), clientItem.getName()));
 
 				setCursor(Frame.WAIT_CURSOR);
 				boolean bRet = clientItem.executeRemoteCommand(getSelectedAction(), getSelectedClientType(), this, resource);
@@ -835,12 +834,12 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 				if (bRet) {
 					// remote command executed successfully.
-					setStatusMessage(resource.getString(20, resource.getString( 11 ), null));
+					setStatusMessage(resource.getString(TMRemoteInstallResource._MSG_SUCCESS, resource.getString( TMRemoteInstallResource._LABEL_INSTALL ), null));
 
 					if (clientItem.isInstalled()) {
-						tree.setItemStatus(clientItem, 3);
+						tree.setItemStatus(clientItem, DomainTree.DEF_INSTALLED_IMAGE);
 					} else {
-						tree.setItemStatus(clientItem, 2);
+						tree.setItemStatus(clientItem, DomainTree.DEF_CLIENT_IMAGE);
 					}
 
 					// deselects selected rule object during un-registration..
@@ -849,7 +848,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 					choice.deselect(childItem);
 					choice.deleteItem(childItem);
 				} else {
-					setStatusMessage(resource.getString(21, resource.getString( 11 ), null));
+					setStatusMessage(resource.getString(TMRemoteInstallResource._MSG_ERROR, resource.getString( TMRemoteInstallResource._LABEL_INSTALL ), null));
 					index2++;
 				}
 			}
@@ -885,7 +884,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		String pass_touser;
 		int connectResult;
 
-		setStatusMessage(resource.getString(22, ntDomain.getName(), null));
+		setStatusMessage(resource.getString(TMRemoteInstallResource._MSG_CONNECTED, ntDomain.getName(), null));
 
 		// If the dialog still holds a user name from an earlier client, the first pass reuses it
 		// without prompting. Callers clear the dialog to force a prompt.
@@ -899,7 +898,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// prompted connect below.
 		if ( !(preName.equals("")) ) {
 			connectResult = ntDomain.connect(preName, prePassword, getSelectedAction(), false, this, resource, true );
-			if ( connectResult == 1 ) {
+			if ( connectResult == DomainItem.NO_ERROR ) {
 				// Login Success with Previous password.
 				clearStatusMessage();
 				return LOGIN_OK;
@@ -907,15 +906,14 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		}
 
 		// Only the rejection codes below loop back to prompt again; every other result returns.
-		// Status 2 from the dialog means CANCEL and status 3 means SKIP.
 		while (true) {
 			if (bPromptUser) {
 				// displays the password dialog
-				pass_touser = resource.getString(23, ntDomain.getName(), null);
-				if (this.showPasswordDialog(pass_touser, fShowRoot) == 2) {
+				pass_touser = resource.getString(TMRemoteInstallResource._MSG_LOGIN, ntDomain.getName(), null);
+				if (this.showPasswordDialog(pass_touser, fShowRoot) == PasswordDialog.ACTION_CANCEL) {
 					clearStatusMessage();
 					return CANCEL;
-				} else if (passwordDialog.getStatus() == 3) {
+				} else if (passwordDialog.getStatus() == PasswordDialog.ACTION_SKIP) {
 					clearStatusMessage();
 					return SKIP;
 				}
@@ -923,37 +921,37 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 			connectResult = ntDomain.connect(passwordDialog.getUserName(), passwordDialog.getPassword(), getSelectedAction(), false, this, resource, false);
 
-			if ( (connectResult == -4 ) ||
-				 ( connectResult == -12 ) ||
-				 ( connectResult == -13 ) ||
-				 ( connectResult == -3 ) ) {
+			if ( (connectResult == DomainItem.ERR_INVALID_USER_PASS ) ||
+				 ( connectResult == DomainItem.ERR_INVALID_USER_NAME ) ||
+				 ( connectResult == DomainItem.ERR_UNKNOWN_USER_PASS ) ||
+				 ( connectResult == DomainItem.ERR_NOT_ADMIN_USER ) ) {
 				// credentials rejected; ask again
 				bPromptUser = true;
-			} else if ( connectResult == -2 ) {
+			} else if ( connectResult == DomainItem.ERR_NOT_NT_WORKSTATION ) {
 				clearStatusMessage();
 				return NOT_NT_WORKSTATION;
-			} else if ( connectResult == -5 ) {
+			} else if ( connectResult == DomainItem.ERR_CLIENT_INSTALLED ) {
 				clearStatusMessage();
 				return( CLIENT_INSTALLED );
-			} else if ( connectResult == -6 ) {
+			} else if ( connectResult == DomainItem.ERR_STANDALONE_INSTALLED ) {
 				clearStatusMessage();
 				return( CLIENT_INSTALLED );
-			} else if ( connectResult == -7 ) {
+			} else if ( connectResult == DomainItem.ERR_NOT_FOUND_PACKAGE ) {
 				clearStatusMessage();
 				return( LOGIN_ERROR );
-			} else if ( connectResult == -8 ) {
+			} else if ( connectResult == DomainItem.ERR_MACHINE_NOT_FOUND ) {
 				clearStatusMessage();
 				return( LOGIN_ERROR );
-			} else if ( connectResult == -10 ) {
+			} else if ( connectResult == DomainItem.ERR_TRUSTED_FAILURE ) {
 				clearStatusMessage();
 				return( LOGIN_ERROR );
-			} else if ( connectResult == -11 ) {
+			} else if ( connectResult == DomainItem.ERR_NOT_SHARED_VOLUME ) {
 				clearStatusMessage();
 				return( LOGIN_ERROR );
-			} else if ( connectResult == -91 ) {
+			} else if ( connectResult == DomainItem.ERR_CGI_TIMEOUT ) {
 				clearStatusMessage();
 				return( LOGIN_ERROR );
-			} else if (connectResult == 1) {
+			} else if (connectResult == DomainItem.NO_ERROR) {
 				// remember the credentials for the next client
 				preName = passwordDialog.getUserName();
 				// Only a successful login replaces the remembered credentials, so a rejected
@@ -1003,9 +1001,9 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 
 			passwordDialog.show( fShowRoot );
 
-			// A status of 0 means the dialog has not been answered yet. An answer given before the
+			// ACTION_PENDING means the dialog has not been answered yet. An answer given before the
 			// wait leaves its wake-up pending, so the wait ends at once.
-			while ( passwordDialog.getStatus() == 0 ) {
+			while ( passwordDialog.getStatus() == PasswordDialog.ACTION_PENDING ) {
 				LockSupport.park();
 			}
 		} else {
@@ -1027,7 +1025,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 			messageDialog.setCallingThread( callingThread );
 			messageDialog.show();
 
-			while ( messageDialog.getStatus() == 0 ) {
+			while ( messageDialog.getStatus() == MessageDialog.ACTION_PENDING ) {
 				LockSupport.park();
 			}
 		} else {
