@@ -51,7 +51,7 @@ public class MyDialog extends Dialog
 
 	  // If the table or either entry is missing, both strings revert to the defaults together, so
 	  // the title and button never mix languages.
-	  if ((s = rs.getString(0)) != null)
+	  if ((s = rs.getString(TMNotifyResource.MESSAGE_BOX)) != null)
 		  DIALOG_TITLE = s;
 	  else
 	  {
@@ -59,7 +59,7 @@ public class MyDialog extends Dialog
 		  return;
 	  }
 
-	  if ((s = rs.getString(1)) != null)
+	  if ((s = rs.getString(TMNotifyResource.OK)) != null)
 		  BUTTON_OK = s;
 	  else
 	  {

@@ -130,7 +130,7 @@ public class NotifyApplet extends Applet
 		return;
 		}
 			
-   	   	if ( ( (tmp = res.getString(2)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.COMPUTER)) != null ) ) 
 			COMPUTER = tmp;
    	   	else
    	   		{
@@ -138,7 +138,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 
-   	   	if ( ( (tmp = res.getString(3)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.IP)) != null ) ) 
 			IP = tmp;
    	   	else
    	   		{
@@ -146,7 +146,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
    	   		
-   	   	if ( ( (tmp = res.getString(4)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.STATUS)) != null ) ) 
 			STATUS = tmp;
    	   	else
    	   		{
@@ -154,7 +154,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
    	   		
-   	   	if ( ( (tmp = res.getString(14)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.ERROR)) != null ) ) 
 			ERROR = tmp;
    	   	else
    	   		{
@@ -162,7 +162,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 
-   	   	if ( ( (tmp = res.getString(5)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.SELECT_CLIENT_MESSAGE)) != null ) ) 
 			SELECT_CLIENT_MESSAGE = tmp;
    	   	else
    	   		{
@@ -170,7 +170,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 
-   	   	if ( ( (tmp = res.getString(6)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.NOTIFY_COMPLETE_MESSAGE)) != null ) ) 
 			NOTIFY_COMPLETE_MESSAGE = tmp;
    	   	else
    	   		{
@@ -178,7 +178,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
         		
-   	   	if ( ( (tmp = res.getString(7)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.NOTIFY_STOP_MESSAGE)) != null ) ) 
 			NOTIFY_STOP_MESSAGE = tmp;
    	   	else
    	   		{
@@ -186,7 +186,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
         
-	   	if ( ( (tmp = res.getString(8)) != null ) ) 
+	   	if ( ( (tmp = res.getString(TMNotifyResource.NOTIFIED_MESSAGE)) != null ) ) 
 			NOTIFIED_MESSAGE = tmp;
    	   	else
    	   		{
@@ -194,7 +194,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 			
-   	   	if ( ( (tmp = res.getString(9)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.FAILED_MESSAGE)) != null ) ) 
 			FAILED_MESSAGE = tmp;
    	   	else
    	   		{
@@ -202,7 +202,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 
-   	   	if ( ( (tmp = res.getString(10)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.WAITING_MESSAGE)) != null ) ) 
 			WAITING_MESSAGE = tmp;
    	   	else
    	   		{
@@ -210,7 +210,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 
-   	   	if ( ( (tmp = res.getString(11)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.STOPPING_MESSAGE)) != null ) ) 
 			STOPPING_MESSAGE = tmp;
    	   	else
    	   		{
@@ -218,7 +218,7 @@ public class NotifyApplet extends Applet
    	   			return;
    	   		}
 
-   	   	if ( ( (tmp = res.getString(12)) != null ) ) 
+   	   	if ( ( (tmp = res.getString(TMNotifyResource.STOPPED_MESSAGE)) != null ) ) 
 			STOPPED_MESSAGE = tmp;
    	   	else
    	   		{
@@ -285,7 +285,7 @@ public class NotifyApplet extends Applet
 		attr.m_cText	= Color.black;
 		lvItem.setAttrAtCol(iCol,attr);
 		lvItem.setValueAtCol(iCol,item);
-		lvItem.setAlignAtCol(iCol,0);     
+		lvItem.setAlignAtCol(iCol,ColAttr.LEFT);     
 	}
 
 	//parse the input string to each of the client's properties(name, address, uid and platform)
@@ -474,7 +474,7 @@ public class NotifyApplet extends Applet
 		}
 
 		XTreeItem childItem = new XTreeItem(name,1,1);
-		childItem.setStatus(2);
+		childItem.setStatus(TreeItem.UNEXPAND);
 		addItem(1,address,childItem);
 
 		if(uid != null)
@@ -1071,22 +1071,22 @@ public class NotifyApplet extends Applet
 	
 		m_ListViewCtrl.setTitleTextAtCol(0,COMPUTER);
 		m_ListViewCtrl.setColWidth(0,136);
-        m_ListViewCtrl.setTitleAlignAtCol(0,2);     
+        m_ListViewCtrl.setTitleAlignAtCol(0,ColAttr.CENTER);     
 
 
 		m_ListViewCtrl.setTitleTextAtCol(1,IP);
 		m_ListViewCtrl.setColWidth(1,104);
-        m_ListViewCtrl.setTitleAlignAtCol(1,2);     
+        m_ListViewCtrl.setTitleAlignAtCol(1,ColAttr.CENTER);     
 
 
 		m_ListViewCtrl.setTitleTextAtCol(2,STATUS);
 		m_ListViewCtrl.setColWidth(2,60);
-        m_ListViewCtrl.setTitleAlignAtCol(2,2);     
+        m_ListViewCtrl.setTitleAlignAtCol(2,ColAttr.CENTER);     
 
 
 		m_ListViewCtrl.setTitleTextAtCol(3,ERROR);
 		m_ListViewCtrl.setColWidth(3,100);
-        m_ListViewCtrl.setTitleAlignAtCol(3,2);     
+        m_ListViewCtrl.setTitleAlignAtCol(3,ColAttr.CENTER);     
 
 		m_ListViewCtrl.setBackground(gridColor);
 

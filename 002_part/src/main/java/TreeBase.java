@@ -185,7 +185,7 @@ public void openItem(TreeItem pItem) {
     if (pItem == null) return ;
     TreeItem temp = pItem.getParent();
     while (temp != null) {
-        temp.Status = 1;
+        temp.Status = TreeItem.EXPAND;
         temp = temp.getParent();
     }
 }
@@ -370,7 +370,7 @@ public void print(TreeItem pObj, Graphics g) {
    if (lenOfLabel+pObj.getIndent()+Line+Square+ImgSize > MaxLabel)
        MaxLabel = lenOfLabel+pObj.getIndent()+Line+Square+ImgSize;
    // expanded
-   if (pObj.getStatus() == 1) {
+   if (pObj.getStatus() == TreeItem.EXPAND) {
       num = pObj.getCount();
       for (i=0; i < num; i++)
             print(pObj.getChild(i), g);
@@ -387,7 +387,7 @@ protected void printItem(Graphics g, TreeItem pItem, int y) {
    if (!(isSelected(pItem))) {
          g.setColor(getForeground());
          Image img;
-         if (pItem.getStatus() == 1)
+         if (pItem.getStatus() == TreeItem.EXPAND)
             img = getImageList(pItem.getExpandedImage());
          else
             img = getImageList(pItem.getImage());
@@ -406,7 +406,7 @@ protected void printItem(Graphics g, TreeItem pItem, int y) {
 
    else {
         Image img;
-        if (pItem.getStatus() == 1)
+        if (pItem.getStatus() == TreeItem.EXPAND)
             img = getImageList(pItem.getExpandedImage());
         else
             img = getImageList(pItem.getImage());
@@ -461,7 +461,7 @@ protected void printItem(Graphics g, TreeItem pItem, int y) {
 
             if (ShowItemState) {
                // Expanded shows only the bar; collapsed adds the vertical stroke to form a plus.
-               if (pItem.getStatus() ==1) {
+               if (pItem.getStatus() ==TreeItem.EXPAND) {
                      g.drawLine(xoffset+x+2, y- pItem.bounds().height/2,
                           xoffset+x+Square-2, y- pItem.bounds().height/2);
                }
@@ -584,8 +584,8 @@ public boolean mouseDown(Event evt, int x, int y) {
                 item = setSelectedItem(evt.x, evt.y, true);
                 if (item != null) {
                     if(bAllowDClickRoot) {
-                        if (item.getStatus() == 1) {
-                            item.setStatus(2);
+                        if (item.getStatus() == TreeItem.EXPAND) {
+                            item.setStatus(TreeItem.UNEXPAND);
                             Event e = new Event(this, ITEM_COLLAPSED, item);
                             if (Parent != null)
                                 Parent.postEvent(e);
@@ -593,7 +593,7 @@ public boolean mouseDown(Event evt, int x, int y) {
                                 getParent().postEvent(e);
                         }
                         else {
-                            item.setStatus(1);
+                            item.setStatus(TreeItem.EXPAND);
                             Event e = new Event(this, ITEM_EXPANDED, item);
                             if (Parent != null)
                                 Parent.postEvent(e);
@@ -677,8 +677,8 @@ public boolean mouseDown(Event evt, int x, int y) {
     }
     boolean isSelect = isSelected(item);
     if (clickTheSquare) {
-        if (item.getStatus() == 1) {
-            item.setStatus(2);
+        if (item.getStatus() == TreeItem.EXPAND) {
+            item.setStatus(TreeItem.UNEXPAND);
             Event e = new Event(this, ITEM_COLLAPSED, item);
             if (Parent != null)
                 Parent.postEvent(e);
@@ -694,7 +694,7 @@ public boolean mouseDown(Event evt, int x, int y) {
                 }
          }
         else {
-            item.setStatus(1);
+            item.setStatus(TreeItem.EXPAND);
             Event e = new Event(this, ITEM_EXPANDED, item);
             if (Parent != null)
                 Parent.postEvent(e);
@@ -887,8 +887,8 @@ public boolean keyDown(Event evt, int key) {
     update();
     return true;
     case Event.LEFT:
-        if ( (curitem.hasChild() && curitem.getStatus()==1)) {
-            curitem.setStatus(2);
+        if ( (curitem.hasChild() && curitem.getStatus()==TreeItem.EXPAND)) {
+            curitem.setStatus(TreeItem.UNEXPAND);
             update();
             Event e = new Event(this, ITEM_COLLAPSED, curitem);
             if (Parent != null)
@@ -899,8 +899,8 @@ public boolean keyDown(Event evt, int key) {
         return true;
     case Event.RIGHT:
         if ((curitem.hasChild()) ) {
-            if (curitem.getStatus() == 2) {
-                curitem.setStatus(1);
+            if (curitem.getStatus() == TreeItem.UNEXPAND) {
+                curitem.setStatus(TreeItem.EXPAND);
                 update();
                 Event e = new Event(this, ITEM_EXPANDED, curitem);
                 if (Parent != null)
@@ -915,8 +915,8 @@ public boolean keyDown(Event evt, int key) {
         return true;
     case '\n':
         if (curitem.hasChild()) {
-            if (curitem.getStatus() == 2) {
-                curitem.setStatus(1);
+            if (curitem.getStatus() == TreeItem.UNEXPAND) {
+                curitem.setStatus(TreeItem.EXPAND);
                 update();
                 Event e = new Event(this, OPENFOLDER, getSelectedItem());
                 if (Parent != null)
@@ -992,7 +992,7 @@ private TreeItem getItemAt(TreeItem pItem, int x, int y, boolean onlyTestOnLabel
           clickTheSquare = false;
           return pItem;
     }
-    if (pItem.getStatus() == 1 && pItem.hasChild()) {
+    if (pItem.getStatus() == TreeItem.EXPAND && pItem.hasChild()) {
         num = pItem.getCount();
         for (i=0; i < num; i++) {
           ret = getItemAt(pItem.getChild(i), x, y, onlyTestOnLabel);
@@ -1079,7 +1079,7 @@ public boolean moveItem(TreeItem pItem, TreeItem pTarget) {
         return false;
     deleteItem(pItem);
 	pTarget.addItem(pItem);
-	pTarget.setStatus(1);
+	pTarget.setStatus(TreeItem.EXPAND);
     TreeItem.adjustIndent(pItem);
     return true;
 }

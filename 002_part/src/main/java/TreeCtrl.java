@@ -38,7 +38,7 @@ public class TreeCtrl extends TreeBase
 
 		String s;
 		// A missing entry falls back to the English prefix.
-		if ((s = rs.getString(13)) != null)
+		if ((s = rs.getString(TMNotifyResource.IMAGE_LOADING_ERROR)) != null)
 			IMAGE_LOADING_ERROR = s;
 		else
 		{

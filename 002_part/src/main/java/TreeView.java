@@ -203,10 +203,10 @@ public class TreeView extends TreeBase{
 		} /////////// 对齐方式
 		
 		switch(attr.m_nAlignment){
-			case 1:		//右对齐
+			case ColAttr.RIGHT:		//右对齐
 				x1+=(cx-dx-m_nOffset);
 				break;
-			case 2:		//居中
+			case ColAttr.CENTER:		//居中
 				// For example, cx=100 and dx=40 shift x1 by 30.
 				x1+=(cx/2-dx/2);
 				break;
@@ -240,7 +240,7 @@ public class TreeView extends TreeBase{
 		g.fillRect(x,y,cx,cy);
 		
 		switch(attr.m_nStyle){
-			case 1:		//凸起的边框
+			case ColAttr.RAISED:		//凸起的边框
 				g.setColor(Color.white);
 				g.drawLine(x,y,x+cx,y);
 				g.drawLine(x,y,x,y+cy);
@@ -254,7 +254,7 @@ public class TreeView extends TreeBase{
 				g.drawLine(x+cx-1,y,x+cx-1,y+cy-1);
 				break;
 		
-			case 2:		//凹陷的边框
+			case ColAttr.INSET:		//凹陷的边框
 				g.setColor(Color.darkGray);
 				g.drawLine(x,y,x+cx,y);
 				g.drawLine(x,y,x,y+cy);
@@ -334,7 +334,7 @@ public class TreeView extends TreeBase{
 		String s=node.getLabel();//给出node文本和图标
 		Image im;
 		
-		if(node.getStatus()==1) {		//展开状态
+		if(node.getStatus()==TreeItem.EXPAND) {		//展开状态
 			im=getImageList(node.getExpandedImage());
 		}
 		else {
@@ -447,7 +447,7 @@ public class TreeView extends TreeBase{
 			
 			// Draw Node State Sign
 			if(getShowItemState()){
-				if(node.getStatus()==1){		//展开状态画"-"
+				if(node.getStatus()==TreeItem.EXPAND){		//展开状态画"-"
 					g.drawLine(xoffset+indent+2,y-node.bounds().height/2,xoffset+indent+Square-2,y-node.bounds().height/2);
 				}
 				else {							//否则画"+"
