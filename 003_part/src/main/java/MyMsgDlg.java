@@ -47,7 +47,7 @@ public class MyMsgDlg extends Dialog {
 
       String text;
       // resource 0: dialog title
-      if ( ( text = res.getString( 0 ) ) != null )
+      if ( ( text = res.getString( TMLogResource.MESSAGE_DIALOG ) ) != null )
          DIALOG_TITLE = text;
       else {
          defaultResources();
@@ -55,7 +55,7 @@ public class MyMsgDlg extends Dialog {
       }
 
       // resource 1: OK button label
-      if ( ( text = res.getString( 1 ) ) != null )
+      if ( ( text = res.getString( TMLogResource.OK ) ) != null )
          BUTTON_OK = text;
       else {
          defaultResources();

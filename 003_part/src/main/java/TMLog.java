@@ -129,91 +129,91 @@ public class TMLog extends Applet
 		}
 			
 		String toks;
-		if ((toks = res.getString(2)) != null)
+		if ((toks = res.getString(TMLogResource.SCAN_TYPE)) != null)
 			this.SCAN_TYPE = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}
-		if ((toks = res.getString(3)) != null)
+		if ((toks = res.getString(TMLogResource.WORKSTATION)) != null)
 			this.WORKSTATION = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}
-		if ((toks = res.getString(4)) != null)
+		if ((toks = res.getString(TMLogResource.DATE)) != null)
 			this.DATE = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}
-		if ((toks = res.getString(5)) != null)
+		if ((toks = res.getString(TMLogResource.TIME)) != null)
 			this.TIME = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(6)) != null)
+		if ((toks = res.getString(TMLogResource.VIRUS)) != null)
 			this.VIRUS = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(7)) != null)
+		if ((toks = res.getString(TMLogResource.FILE)) != null)
 			this.FILE = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(8)) != null)
+		if ((toks = res.getString(TMLogResource.DIRECTORY)) != null)
 			this.DIRECTORY = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(9)) != null)
+		if ((toks = res.getString(TMLogResource.ACTION)) != null)
 			this.ACTION = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(10)) != null)
+		if ((toks = res.getString(TMLogResource.NO_LOG_AVAILABLE_MESSAGE)) != null)
 			this.NO_LOG_AVAILABLE_MESSAGE = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(11)) != null)
+		if ((toks = res.getString(TMLogResource.NEXT)) != null)
 			this.NEXT = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(12)) != null)
+		if ((toks = res.getString(TMLogResource.PREVIOUS)) != null)
 			this.PREVIOUS = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(13)) != null)
+		if ((toks = res.getString(TMLogResource.MESSAGE_TO_MANY_LOG)) != null)
 			this.MSG_TO_MANY_LOG = toks;
 		else
 		{
 			defaultResources();
 			return ;
 		}		
-		if ((toks = res.getString(14)) != null)
+		if ((toks = res.getString(TMLogResource.PRODUCT_INFO)) != null)
 			this.PRODUCT_INFO = toks;
 		else
 		{
@@ -287,11 +287,11 @@ public class TMLog extends Applet
 	private void addHeaderItem(ListItem litem, int col, String val)
 	{			
 		Style xstyle = new Style(m_table);
-		xstyle.m_nFrameStyle = 4;
+		xstyle.m_nFrameStyle = Style.TM_STYLE;
 		xstyle.setValue(val);	
 		xstyle.m_cText = Color.white;
 		xstyle.m_cBackground = Color.black;
-		xstyle.m_nAlignment = 3;
+		xstyle.m_nAlignment = Style.CENTER;
 		litem.setStyleAtCol(col,xstyle);
 	}
 
@@ -300,7 +300,7 @@ public class TMLog extends Applet
 		setBackground(m_Color);
 
 		// create a table with one column per log field
-		m_table = new Table(9);
+		m_table = new Table(DEF_TOTAL_ITEMS);
 		
 		//add header
 		ListItem litem = new ListItem();
