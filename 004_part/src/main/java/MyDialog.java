@@ -40,19 +40,19 @@ class MyDialog extends Dialog {
 		this.res = res;
 
 		// Set the title.
-		setTitle(res.getString(12));
+		setTitle(res.getString(TMTreeResource.CAPTION));
 
 		// Make this dialog use the BorderLayout manager.
 		setLayout(new BorderLayout(15,15));
 
 		// Set a label telling the user what to do.
-		add("Center", new Label(res.getString(0), Label.CENTER));
+		add("Center", new Label(res.getString(TMTreeResource.DELETE_MESSAGE), Label.CENTER));
 
 		// Get the yes and no buttons on screen.
 		Panel p = new Panel();
-		yes             = new Button(res.getString(1));
+		yes             = new Button(res.getString(TMTreeResource.YES));
 		p.add(yes);
-		no              = new Button(res.getString(2));
+		no              = new Button(res.getString(TMTreeResource.NO));
 		p.add(no);
 		add("South", p);
 

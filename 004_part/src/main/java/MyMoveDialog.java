@@ -51,15 +51,15 @@ class MyMoveDialog extends Dialog {
 	 * always returns 0.
 	 */
 	public int setList(Vector vctList) {
-		setTitle(res.getString(12));
+		setTitle(res.getString(TMTreeResource.CAPTION));
 		setLayout(new BorderLayout(3,3));
-		add("North", new Label(res.getString(10), Label.CENTER));
+		add("North", new Label(res.getString(TMTreeResource.MOVE_MESSAGE), Label.CENTER));
 		Panel p = new Panel();
-		add("West", new Label(res.getString(11), Label.CENTER));
+		add("West", new Label(res.getString(TMTreeResource.DOMAIN), Label.CENTER));
 		// Get the OK and cancel buttons on screen.
-		yes             = new Button(res.getString(3));
+		yes             = new Button(res.getString(TMTreeResource.OK));
 		p.add(yes);
-		no              = new Button(res.getString(9));
+		no              = new Button(res.getString(TMTreeResource.CANCEL));
 		p.add(no);
 		add("South", p);
 		domainlist = new Choice();

@@ -203,21 +203,21 @@ public class TreeApp extends Applet {
     m_TreeCtrl.setColWidth(0,160);
     // Titles for columns 1 to 5 come from resource strings 4, 5, 8, 6, 7 in that order, matching
     // the column indexes getClient fills.
-    m_TreeCtrl.setTitleTextAtCol(1, res.getString(4));
+    m_TreeCtrl.setTitleTextAtCol(1, res.getString(TMTreeResource.PLATFORM));
     m_TreeCtrl.setColWidth(1, 69);
-    m_TreeCtrl.setTitleAlignAtCol(1, 2);
-    m_TreeCtrl.setTitleTextAtCol(2, res.getString(5));
+    m_TreeCtrl.setTitleAlignAtCol(1, ColAttr.CENTER);
+    m_TreeCtrl.setTitleTextAtCol(2, res.getString(TMTreeResource.PATTERN));
     m_TreeCtrl.setColWidth(2, 68);
-    m_TreeCtrl.setTitleAlignAtCol(2, 2);
-    m_TreeCtrl.setTitleTextAtCol(3, res.getString(8));
+    m_TreeCtrl.setTitleAlignAtCol(2, ColAttr.CENTER);
+    m_TreeCtrl.setTitleTextAtCol(3, res.getString(TMTreeResource.ENGINE));
     m_TreeCtrl.setColWidth(3, 68);
-    m_TreeCtrl.setTitleAlignAtCol(3, 2);
-    m_TreeCtrl.setTitleTextAtCol(4, res.getString(6));
+    m_TreeCtrl.setTitleAlignAtCol(3, ColAttr.CENTER);
+    m_TreeCtrl.setTitleTextAtCol(4, res.getString(TMTreeResource.PROGRAM));
     m_TreeCtrl.setColWidth(4, 68);
-    m_TreeCtrl.setTitleAlignAtCol(4, 2);
-    m_TreeCtrl.setTitleTextAtCol(5, res.getString(7));
+    m_TreeCtrl.setTitleAlignAtCol(4, ColAttr.CENTER);
+    m_TreeCtrl.setTitleTextAtCol(5, res.getString(TMTreeResource.VIRUS));
     m_TreeCtrl.setColWidth(5, 65);
-    m_TreeCtrl.setTitleAlignAtCol(5, 2); 		
+    m_TreeCtrl.setTitleAlignAtCol(5, ColAttr.CENTER); 		
   }
   
   private String getDocumentHost() {
@@ -495,9 +495,9 @@ public class TreeApp extends Applet {
         szInstr = new String(JapTrim.trim(szTemp));
           
         XTreeItem childItem = new XTreeItem(szInstr, DEF_GROUP_IMAGE, DEF_GROUP_IMAGE);
-	// Status 2 marks a group whose clients are not loaded. Only DEF_START_STATUS (1) means loaded,
-	// and OnEnter, the searches and onRefreshClient load clients only for items not at 1.
-	childItem.setStatus(2);
+	// UNEXPAND marks a group whose clients are not loaded. Only EXPAND means loaded,
+	// and OnEnter, the searches and onRefreshClient load clients only for items not at EXPAND.
+	childItem.setStatus(TreeItem.UNEXPAND);
 	m_TreeCtrl.getRootItem().addItem(childItem);
 	m_TreeCtrl.setItemData(childItem, DEF_DOMAIN);
         }
@@ -623,7 +623,7 @@ public class TreeApp extends Applet {
 	      // A client dropped on its own group counts only with bAdoption, and is re-added only
 	      // when that group is loaded.
 	      if (bAdoption) {
-		if (dest.getStatus() == DEF_START_STATUS)
+		if (dest.getStatus() == TreeItem.EXPAND)
 		  dest.addItem(items[i]);
 	        m_TreeCtrl.update();
 		bSuccessMove = true;
@@ -766,7 +766,7 @@ public class TreeApp extends Applet {
 	    
       childItem = new XTreeItem(szTemp, DEF_GROUP_IMAGE, DEF_GROUP_IMAGE);
 	  
-      childItem.setStatus(2);
+      childItem.setStatus(TreeItem.UNEXPAND);
       m_TreeCtrl.getRootItem().addItem(childItem);
       m_TreeCtrl.setItemData(childItem, DEF_DOMAIN);
       m_TreeCtrl.update();
@@ -960,15 +960,15 @@ public class TreeApp extends Applet {
     TreeItem item = m_TreeCtrl.getSelectedItem();
     if (item == null || (m_TreeCtrl.getItemText(item) == null))
       return;
-    if (item.getStatus() != DEF_START_STATUS) {
+    if (item.getStatus() != TreeItem.EXPAND) {
       if (m_TreeCtrl.isRootItem(item))
       {
-        item.setStatus(DEF_START_STATUS);
+        item.setStatus(TreeItem.EXPAND);
         getDomain();
       }
       else if (m_TreeCtrl.getItemData(item) == DEF_DOMAIN) 
       {
-        item.setStatus(DEF_START_STATUS);
+        item.setStatus(TreeItem.EXPAND);
         getClient(item);
         m_TreeCtrl.update();
       }
@@ -977,7 +977,7 @@ public class TreeApp extends Applet {
     {
       if (m_TreeCtrl.isRootItem(item) || (m_TreeCtrl.getItemData(item) == DEF_DOMAIN))
       {
-        item.setStatus(2);
+        item.setStatus(TreeItem.UNEXPAND);
         TreeItem child;
         for(;(child = item.getChild(0)) != null;) 
         {
@@ -1072,8 +1072,8 @@ public class TreeApp extends Applet {
     
     TreeItem rootItem = m_TreeCtrl.getRootItem();
      
-    if (rootItem.getStatus() != DEF_START_STATUS) {
-      rootItem.setStatus(DEF_START_STATUS);
+    if (rootItem.getStatus() != TreeItem.EXPAND) {
+      rootItem.setStatus(TreeItem.EXPAND);
       getDomain();
       blExpand = true;
     }
@@ -1130,8 +1130,8 @@ public class TreeApp extends Applet {
       while (tiDomain != null) {
         iStartRow++;
         boolean blLoaded;
-        if (tiDomain.getStatus() != DEF_START_STATUS) {
-          tiDomain.setStatus(DEF_START_STATUS);
+        if (tiDomain.getStatus() != TreeItem.EXPAND) {
+          tiDomain.setStatus(TreeItem.EXPAND);
           getClient(tiDomain);
           blLoaded = true;
         } else {
@@ -1160,7 +1160,7 @@ public class TreeApp extends Applet {
           while ((tiClient = tiDomain.getChild(0)) != null) {
             m_TreeCtrl.deleteItem(tiClient);
           }
-          tiDomain.setStatus(2);
+          tiDomain.setStatus(TreeItem.UNEXPAND);
         } else {
           iStartRow += tiDomain.getCount();
         }
@@ -1182,7 +1182,7 @@ public class TreeApp extends Applet {
           while ((item = rootItem.getChild(0)) != null) {
             m_TreeCtrl.deleteItem(item);
           }
-          rootItem.setStatus(2);
+          rootItem.setStatus(TreeItem.UNEXPAND);
         }
         m_TreeCtrl.chgCursor(Frame.DEFAULT_CURSOR);
         m_TreeCtrl.update();
@@ -1244,8 +1244,8 @@ public class TreeApp extends Applet {
     
     rootItem = m_TreeCtrl.getRootItem();
     
-    if (rootItem.getStatus() != DEF_START_STATUS) {
-      rootItem.setStatus(DEF_START_STATUS);
+    if (rootItem.getStatus() != TreeItem.EXPAND) {
+      rootItem.setStatus(TreeItem.EXPAND);
       getDomain();
       blExpand = true;
     }
@@ -1311,8 +1311,8 @@ public class TreeApp extends Applet {
       while (domain != null) {
         iStartRow++;
         boolean blLoaded;
-        if (domain.getStatus() != DEF_START_STATUS) {
-          domain.setStatus(DEF_START_STATUS);
+        if (domain.getStatus() != TreeItem.EXPAND) {
+          domain.setStatus(TreeItem.EXPAND);
           getClient(domain);
           blLoaded = true;
         } else {
@@ -1346,7 +1346,7 @@ public class TreeApp extends Applet {
           while ((child = domain.getChild(0)) != null) {
             m_TreeCtrl.deleteItem(child); 
           }
-          domain.setStatus(2);
+          domain.setStatus(TreeItem.UNEXPAND);
         } else {
           // A group that was already open keeps its client rows, so they count towards the rows of
           // the groups after it. A group collapsed again adds none.
@@ -1374,7 +1374,7 @@ public class TreeApp extends Applet {
           while ((item = rootItem.getChild(0)) != null) {
             m_TreeCtrl.deleteItem(item); 
           }
-          rootItem.setStatus(2);
+          rootItem.setStatus(TreeItem.UNEXPAND);
         }
         m_TreeCtrl.chgCursor(Frame.DEFAULT_CURSOR);
         m_TreeCtrl.update();
@@ -1393,7 +1393,7 @@ public class TreeApp extends Applet {
     TreeItem domain;
     
     filter = iFilterValue;
-    if (rootItem.getStatus() == DEF_START_STATUS) {
+    if (rootItem.getStatus() == TreeItem.EXPAND) {
       while ((domain = rootItem.getChild(0)) != null) 
         m_TreeCtrl.deleteItem(domain); 
         getDomain(); //the DOMAIN list is deleted and recreated with the new filter
@@ -1431,14 +1431,14 @@ public class TreeApp extends Applet {
    	m_myDlg.setCallingThread(daemonThread);
    	m_myDlg.show();
 
-   	// Status 0 after show() means no answer yet. The calling thread was handed to the dialog
+   	// ACTION_PENDING after show() means no answer yet. The calling thread was handed to the dialog
    	// before show() and now waits to be woken; an answer given before the wait leaves its
-   	// wake-up pending. Only status 1 deletes the selection.
-   	while (m_myDlg.getStatus() == 0)
+   	// wake-up pending. Only ACTION_YES deletes the selection.
+   	while (m_myDlg.getStatus() == MyDialog.ACTION_PENDING)
 	    LockSupport.park();
         
    	switch (m_myDlg.getStatus()) {
-	case 1:
+	case MyDialog.ACTION_YES:
 	    onDelete();
             break;
 	default:
@@ -1505,11 +1505,11 @@ public class TreeApp extends Applet {
     myselectDlg.setList(v);
     myselectDlg.show();
    
-    while(myselectDlg.getStatus() == 0)
+    while(myselectDlg.getStatus() == MyMoveDialog.ACTION_PENDING)
 	LockSupport.park();
 
     switch(myselectDlg.getStatus()) {
-	case 1:
+	case MyMoveDialog.ACTION_YES:
 	    String selecteditem =myselectDlg.getSelectedDomain();
 
 	      // Every group whose name matches receives the selection.
@@ -1544,12 +1544,12 @@ public class TreeApp extends Applet {
 
     int iCount = 0;
         
-    if (rootItem.getStatus() != DEF_START_STATUS)
+    if (rootItem.getStatus() != TreeItem.EXPAND)
       return;
 
     for (int i = 0; (item = rootItem.getChild(i)) != null; i++) {
       String szName = m_TreeCtrl.getItemText(item);
-      if (item.getStatus() == DEF_START_STATUS) {
+      if (item.getStatus() == TreeItem.EXPAND) {
         // Only the first 100 expanded group names get their own slot. From then on each further
         // name overwrites slot 99.
         szRememberStrings[iCount] = szName;
@@ -1558,11 +1558,11 @@ public class TreeApp extends Applet {
       }
     }
 
-    rootItem.setStatus(2);
+    rootItem.setStatus(TreeItem.UNEXPAND);
     
     while ((child = rootItem.getChild(0)) != null)
       m_TreeCtrl.deleteItem(child);
-      rootItem.setStatus(DEF_START_STATUS);
+      rootItem.setStatus(TreeItem.EXPAND);
       getDomain();
       m_TreeCtrl.update();
         
@@ -1576,7 +1576,7 @@ public class TreeApp extends Applet {
           break;
       }
       if (j < iCount) {
-        item.setStatus(DEF_START_STATUS);
+        item.setStatus(TreeItem.EXPAND);
         getClient(item);
       }
     }
@@ -1622,7 +1622,7 @@ public class TreeApp extends Applet {
 		}
 		break;
 	    // The selection is dropped only on a group, never on the root.
-	    case 3001:
+	    case TreeBase.DRAGDROP:
 		//Moving Item over others items
 		if ((event.arg != null)
 		&& !m_TreeCtrl.isRootItem((TreeItem) event.arg) 
@@ -1630,7 +1630,7 @@ public class TreeApp extends Applet {
 	            onDragAndDrop(m_TreeCtrl.getSelectedItems(), (TreeItem) event.arg, false);
 		}
 	        break;
-	    case 3004:
+	    case TreeBase.ITEM_COLLAPSED:
 		    // discard the children of the item
 		    if (event.arg != null) {
 		   	    TreeItem child;
@@ -1641,7 +1641,7 @@ public class TreeApp extends Applet {
 		    }
 		    break;
 	    // Loads groups or clients for the item without changing its status.
-	    case 3005:
+	    case TreeBase.ITEM_EXPANDED:
                 if (event.arg != null) {
 		    if (m_TreeCtrl.isRootItem((TreeItem)event.arg))
 			getDomain();
