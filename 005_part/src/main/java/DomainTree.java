@@ -44,7 +44,7 @@ public class DomainTree extends SelectTree
 		if( domain != null && domain.length() != 0 ) {
 		    TreeItem root = getRootItem();
 		    domain = UTFConverter.decodeUTF( domain.trim() );
-		    createItem( root, domain, 2, "Domain" );
+		    createItem( root, domain, DEF_DOMAIN_IMAGE, DEF_DOMAIN );
 		}
 	    }
 	} catch( IOException e ) {
@@ -91,7 +91,7 @@ public class DomainTree extends SelectTree
 			String  controllerId = tokenizer.nextToken();
 			String  sysName = tokenizer.nextToken();
 			client = UTFConverter.decodeUTF( client );
-			createItem( item, client, 3, cli_id );
+			createItem( item, client, DEF_CLIENT_IMAGE, cli_id );
 		    }
 		}
 	    }

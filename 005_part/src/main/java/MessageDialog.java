@@ -40,7 +40,7 @@ public class MessageDialog extends Dialog
 
     public MessageDialog( Frame parent, TMSelectTargetResource resource ) {
 	// Modeless, so show() returns at once; callers read the answer from getStatus.
-	super( parent, resource.getString( 2 ), false );
+	super( parent, resource.getString( TMSelectTargetResource._TITLE_MESSAGE ), false );
 
 	setLayout( new BorderLayout() );
 	Container panel = new Panel();
@@ -51,8 +51,8 @@ public class MessageDialog extends Dialog
 	panel.add( message_2 );
 	add( "Center", panel );
 	Container btnPanel = new Panel();
-	cancelBtn_ = new Button( resource.getString( 1 ) );
-	okBtn_ = new Button( resource.getString( 0 ) );
+	cancelBtn_ = new Button( resource.getString( TMSelectTargetResource._BUTTON_CANCEL ) );
+	okBtn_ = new Button( resource.getString( TMSelectTargetResource._BUTTON_OK ) );
 	btnPanel.add( cancelBtn_ );
 	btnPanel.add( okBtn_ );
 	add( "South", btnPanel );
@@ -102,7 +102,7 @@ public class MessageDialog extends Dialog
     public void setMessage( String message ) {
 	// Splits just after the first split character, which stays on line one; a character in the
 	// first or last position leaves the text on one line.
-	int  index = message.indexOf( SelectTargetApp.resource.getString( 7 ).charAt(0) );
+	int  index = message.indexOf( SelectTargetApp.resource.getString( TMSelectTargetResource._MSG_PERIOD ).charAt(0) );
 	if( index > 0 && index < message.length() - 1 ) {
 	    message_1.setText( message.substring( 0, index +1 ) );
 	    message_2.setText( message.substring( index+1 ) );

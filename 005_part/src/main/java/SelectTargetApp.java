@@ -233,7 +233,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     //
     // ドメインツリーを設定。
     //
-    tree = new DomainTree(imageList, resource.getString(3),
+    tree = new DomainTree(imageList, resource.getString(TMSelectTargetResource._LABEL_DOMAIN),
       rootName);
     tree.setCGIBase(cgiBasePath);
 
@@ -291,8 +291,8 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     //
 
 
-    choice = new TargetTree(imageList, resource.getString(4), 
-      resource.getString(5), target);
+    choice = new TargetTree(imageList, resource.getString(TMSelectTargetResource._LABEL_SELECT), 
+      resource.getString(TMSelectTargetResource._LABEL_NOTIFIY_LIST), target);
 
     choice.setCGIBase(cgiBasePath);
     gbc.gridx = 2;
@@ -435,9 +435,9 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
 
     if (e.target instanceof SelectTree) {
       // ツリーアイテムが開かれた
-      if (e.id == 3005){
+      if (e.id == TreeBase.ITEM_EXPANDED){
         if(e.arg != null) {
-          // Event 3005 carries the opened TreeItem in arg, and its children are loaded on a
+          // ITEM_EXPANDED carries the opened TreeItem in arg, and its children are loaded on a
           // separate thread.
           ExpandItemThread expandItemThread = new ExpandItemThread(
             appletThreadGroup,this,(SelectTree)e.target,(TreeItem)e.arg);
@@ -446,7 +446,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
           return true;
         }
       // ツリーアイテムが閉じられた
-      } else if (e.id == 3004){
+      } else if (e.id == TreeBase.ITEM_COLLAPSED){
         if(e.arg != null) {
           TreeItem childItem = null;
           TreeItem closeItem = (TreeItem)e.arg;
@@ -641,10 +641,10 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     //
     // ドメインツリーのルートが開かないの場合 自動に開ける。
     //
-    if (rootItem.getStatus() != 1){
+    if (rootItem.getStatus() != TreeItem.EXPAND){
       // Status 1 is the open state and 2 the closed one throughout. A root opened only for this
       // search is closed again when a pass from the top finds no match.
-      rootItem.setStatus(1);
+      rootItem.setStatus(TreeItem.EXPAND);
       tree.expandItem(rootItem, this, filter);
       rootExpandFlag = true;
     }
@@ -731,8 +731,8 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
         lineInsertPos++;
 
         // ドメインが展開されていない場合、展開する。
-        if (childItem.getStatus() != 1){
-          childItem.setStatus(1);
+        if (childItem.getStatus() != TreeItem.EXPAND){
+          childItem.setStatus(TreeItem.EXPAND);
           tree.expandItem(childItem, this, filter);
           expandFlag = true;
         } else {
@@ -785,7 +785,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
             // looks as it did before.
             tree.deleteItem(clientItem);
           }
-          childItem.setStatus(2);
+          childItem.setStatus(TreeItem.UNEXPAND);
         } else {
           // An already open domain keeps its clients, and they occupy rows before the next domain.
           lineInsertPos += childItem.getCount();
@@ -821,7 +821,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
           while((child = rootItem.getChild(0)) != null){
             tree.deleteItem(child);
           }
-          rootItem.setStatus(2);
+          rootItem.setStatus(TreeItem.UNEXPAND);
         }
         break;
       } else{
@@ -849,7 +849,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     // and onSearch read this.filter.
     this.filter = filter;
 
-    if (rootItem.getStatus() == 1){
+    if (rootItem.getStatus() == TreeItem.EXPAND){
       //
       // すべて子供をツリーから削除する。
       //
@@ -927,7 +927,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
       Thread callingThread = Thread.currentThread();
       messageDialog.setCallingThread(callingThread);
       messageDialog.show();
-      while (messageDialog.getStatus() == 0){
+      while (messageDialog.getStatus() == MessageDialog.ACTION_PENDING){
         LockSupport.park();
       }
     } else {

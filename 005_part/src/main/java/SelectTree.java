@@ -74,7 +74,7 @@ abstract class SelectTree extends TreeView {
       }
 
       // The root starts open (status 1) and is tagged DEF_ROOT.
-      getRootItem().setStatus(1);
+      getRootItem().setStatus(TreeItem.EXPAND);
       this.setItemData(getRootItem(), SelectTree.DEF_ROOT);
 
       setLineColor(Color.blue);
@@ -207,7 +207,7 @@ abstract class SelectTree extends TreeView {
       XTreeItem item = new XTreeItem(label, imageIndex, imageIndex);
       // New items start closed with the same image for both states. The state string, e.g.
       // DEF_DOMAIN, later decides whether expandItem loads clients.
-      item.setStatus(2);
+      item.setStatus(TreeItem.UNEXPAND);
       rootItem.addItem(item);
 
       setItemData(item, state);

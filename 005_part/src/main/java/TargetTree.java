@@ -29,11 +29,11 @@ public class TargetTree extends SelectTree {
             TreeItem parent, NotifyObserver observer
         ) {
       observer.setCursor(Frame.WAIT_CURSOR);
-      // Domain items carry the literal "Domain" as data, set in getDomain. Any other non-root item
+      // Domain items carry DEF_DOMAIN as data, set in getDomain. Any other non-root item
       // is a client whose data is its UID.
-      if (parent.getData() == "Root") {
+      if (parent.getData() == DEF_ROOT) {
           ;
-      } else if (parent.getData() == "Domain") {
+      } else if (parent.getData() == DEF_DOMAIN) {
           addDomain(parent, observer);
       } else {
           addClient(parent, observer);
@@ -45,9 +45,9 @@ public class TargetTree extends SelectTree {
             TreeItem item, NotifyObserver observer
         ) {
       observer.setCursor(Frame.WAIT_CURSOR);
-      if (item.getData() == "Root") {
+      if (item.getData() == DEF_ROOT) {
           ;
-      } else  if (item.getData() == "Domain") {
+      } else  if (item.getData() == DEF_DOMAIN) {
           delDomain(item, observer);
       } else {
           delClient(item, observer);
@@ -60,7 +60,7 @@ public class TargetTree extends SelectTree {
       if (domain == null) return;
       // Only items with status 1 are cleared and refetched; any other status leaves the children
       // as they are.
-      if (domain.getStatus() != 1) return;
+      if (domain.getStatus() != TreeItem.EXPAND) return;
       TreeItem child;
       // Always take child 0, since each deletion shifts the remaining children down. The loop
       // stops when getChild returns null.
@@ -178,7 +178,7 @@ public class TargetTree extends SelectTree {
               if (aLine != null && aLine.length() != 0) {
                   createItem(getRootItem(),
                              UTFConverter.decodeUTF(aLine.trim()),
-                             2, "Domain");
+                             DEF_DOMAIN_IMAGE, DEF_DOMAIN);
               }
           }
       } catch(IOException e) {
@@ -209,7 +209,7 @@ public class TargetTree extends SelectTree {
                       String data = tokens.nextToken();
                       createItem(parent,
                                  UTFConverter.decodeUTF(tokens.nextToken()),
-                                 3, data );
+                                 DEF_CLIENT_IMAGE, data );
                   }
               }
           }
