@@ -147,7 +147,7 @@ public class UpdateApp extends Applet {
 		this.updateTypeParam[0] = CGI_UPDATE_PATTERN_FILE;
 		// Every flag parameter must be present in the page, since equals is called on its value.
 		if (this.getParameter ("PTN").equals ("1")) {
-			this.updateTarget[0] = new IconLabel (iconsImage, resource.getString (1));
+			this.updateTarget[0] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_PATTERN));
 			iconPanel.add (this.updateTarget[0]);
 		} else {
 			this.updateTarget[0] = null;
@@ -155,7 +155,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[1] = CGI_UPDATE_WINNT_PROGRAM;
 		if (this.getParameter ("PCCNT").equals ("1")) {
-			this.updateTarget[1] = new IconLabel (iconsImage, resource.getString (2));
+			this.updateTarget[1] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_NT_CLIENT));
 			iconPanel.add (this.updateTarget[1]);
 		} else {
 			this.updateTarget[1] = null;
@@ -163,7 +163,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[2] = CGI_UPDATE_WINNT_ENGINE;
 		if (this.getParameter ("ENGNT").equals ("1")) {
-			this.updateTarget[2] = new IconLabel (iconsImage, resource.getString (3));
+			this.updateTarget[2] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_NT_ENGINE));
 			iconPanel.add (this.updateTarget[2]);
 		} else {
 			this.updateTarget[2] = null;
@@ -171,7 +171,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[3] = CGI_UPDATE_WIN95_PROGRAM;
 		if (this.getParameter ("PCC95").equals ("1")) {
-			this.updateTarget[3] = new IconLabel (iconsImage, resource.getString (4));
+			this.updateTarget[3] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_WIN95_CLIENT));
 			iconPanel.add (this.updateTarget[3]);
 		} else {
 			this.updateTarget[3] = null;
@@ -179,7 +179,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[4] = CGI_UPDATE_WIN95_ENGINE;
 		if (this.getParameter ("ENG95").equals ("1")) {
-			this.updateTarget[4] = new IconLabel (iconsImage, resource.getString (5));
+			this.updateTarget[4] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_WIN95_ENGINE));
 			iconPanel.add (this.updateTarget[4]);
 		} else {
 			this.updateTarget[4] = null;
@@ -187,7 +187,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[5] = CGI_UPDATE_WIN16_PROGRAM;
 		if (this.getParameter ("PCCDOS").equals ("1")) {
-			this.updateTarget[5] = new IconLabel (iconsImage, resource.getString (6));
+			this.updateTarget[5] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_WIN16_CLIENT));
 			iconPanel.add (this.updateTarget[5]);
 		} else {
 			this.updateTarget[5] = null;
@@ -195,7 +195,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[6]= CGI_UPDATE_WIN16_ENGINE;
 		if (this.getParameter ("ENGDOS").equals ("1")) {
-			this.updateTarget[6] = new IconLabel (iconsImage, resource.getString (7));
+			this.updateTarget[6] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_WIN16_ENGINE));
 			iconPanel.add (this.updateTarget[6]);
 		} else {
 			this.updateTarget[6] = null;
@@ -203,7 +203,7 @@ public class UpdateApp extends Applet {
 
 		this.updateTypeParam[7] = CGI_UPDATE_SERVER_PROGRAM;
 		if (this.getParameter ("SRV").equals ("1")) {
-			this.updateTarget[7] = new IconLabel (iconsImage, resource.getString (8));
+			this.updateTarget[7] = new IconLabel (iconsImage, resource.getString (TMUpdateResource._LABEL_SERVER));
 			iconPanel.add (this.updateTarget[7]);
 		} else {
 			this.updateTarget[7] = null;
@@ -330,7 +330,7 @@ public class UpdateApp extends Applet {
 			query = this.cgiBase.toString() + CGI_UPDATE;
 			result = this.submitURL (query, "updatetype=" + this.updateTypeParam[n - 1]);
 			if (result == null) {
-				this.statusMsg.setText (resource.getString (0));
+				this.statusMsg.setText (resource.getString (TMUpdateResource._MSG_CGI_CALL_ERROR));
 				this.updateStatus = false;
 				this.updateTarget[n - 1].setIcon (DEF_ERROR_IMAGE_ID );
 				return false;
@@ -360,7 +360,7 @@ public class UpdateApp extends Applet {
 
 		} catch (IOException e) {
 		} catch (NumberFormatException e) {
-			this.statusMsg.setText (resource.getString (0));
+			this.statusMsg.setText (resource.getString (TMUpdateResource._MSG_CGI_CALL_ERROR));
 			this.updateStatus = false;
 			this.updateTarget[n - 1].setIcon (DEF_ERROR_IMAGE_ID );
 			return false;
