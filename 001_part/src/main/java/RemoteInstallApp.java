@@ -626,8 +626,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		while ( (treeItem = rootTree.getChild(index++)) != null ) {
 			DomainItem userItem = (DomainItem)choice.getItemData(treeItem);
 
-			// This literal must match the name given to userTypedDomain below.
-			if ( userItem.getName().equals("(User Typed in)") ) {
+			if ( userItem.getName().equals(DomainItem._DEF_USERTYPED_DOMAIN) ) {
 				int index2 = 0;
 				while ( (childItem = treeItem.getChild(index2++)) != null ) {
 					DomainItem clientItem = (DomainItem)choice.getItemData(childItem);
@@ -640,7 +639,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// Create "User Typed in" Item.
 		if ( userTypedDomain == null ) {
 			// Created once and reused, so every typed name shares one parent group.
-			userTypedDomain = new DomainItem( (DomainItem)choice.getItemData(rootTree), "(User Typed in)");
+			userTypedDomain = new DomainItem( (DomainItem)choice.getItemData(rootTree), DomainItem._DEF_USERTYPED_DOMAIN);
 		}
 
 		findItem  = new DomainItem(userTypedDomain, addName);
