@@ -934,14 +934,13 @@ public boolean keyDown(Event evt, int key) {
 
 public Dimension getTreeDimension() {
     // Space left for rows after removing showing scrollbars.
-    Dimension d = size(), vsize;
+    Dimension d = size();
     Component vs = getVScrollbar();
     Component hs = getHScrollbar();
     int w=0, h=0;
     w = vs.isShowing() ? d.width-vs.bounds().width : d.width;
     h = hs.isShowing() ? d.height-hs.bounds().height : d.height;
-    vsize = new Dimension(w, h);
-    return vsize;
+    return new Dimension(w, h);
 }
 
 private TreeItem setSelectedItem(int x, int y) {
@@ -980,10 +979,10 @@ private TreeItem getItemAt(TreeItem pItem, int x, int y, boolean onlyTestOnLabel
           return pItem;
     }
     Image img = getImageList(pItem.getImage());
-    int Image = img==null ? 0 : img.getWidth(this);
+    int widimg = img==null ? 0 : img.getWidth(this);
     Rectangle r = (pItem.bounds());
       Rectangle r2 = (new Rectangle(xoffset+indent+Line,pItem.bounds().y-pItem.bounds().height,
-                       r.width+Image+5, r.height));
+                       r.width+widimg+5, r.height));
     // Without onlyTestOnLabel any x inside the row matches. With it, the point must fall in the
     // image plus label area.
     if ((!onlyTestOnLabel && y >= pItem.bounds().y-pItem.bounds().height 

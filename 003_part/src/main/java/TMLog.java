@@ -252,9 +252,9 @@ public class TMLog extends Applet
 	private void getParameterData()
 	{
 		//total display item
-		Integer xxTotal = new Integer(getParameter(DEF_DISPLAY_PARAM) );
-		if (xxTotal != null) {
-			m_nTotal = xxTotal.intValue();
+		Integer total = new Integer(getParameter(DEF_DISPLAY_PARAM) );
+		if (total != null) {
+			m_nTotal = total.intValue();
 		} 
 			
 		//cgi path

@@ -20,8 +20,7 @@ class MyTree extends TreeView {
 			setFirstVisibleLine(start-1);
 			onFirstVisibleLineChanged(start-1);
 		}
-		boolean ret = super.mouseDrag(e, x, y);
-		return ret;
+		return super.mouseDrag(e, x, y);
 	}
 	public void printDragItem(Graphics g, int x, int y, boolean drawImage) {
 		Dimension dim = getTreeDimension();
