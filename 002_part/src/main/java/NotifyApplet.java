@@ -403,7 +403,7 @@ public class NotifyApplet extends Applet
 		// DOMAIN listing that returned nothing.
 		if(m_ListViewCtrl == null)
 		{
-			XTreeItem childItem = new XTreeItem("",1,1);
+			XTreeItem childItem = new XTreeItem("",DEF_BLANK_IMAGE,DEF_BLANK_IMAGE);
 
 			addItem(1,"",childItem);
 			m_ListViewCtrl = new TreeView(childItem,4);
@@ -462,7 +462,7 @@ public class NotifyApplet extends Applet
 	{
 		if(m_ListViewCtrl == null)
 		{
-			XTreeItem childItem = new XTreeItem(name,1,1);
+			XTreeItem childItem = new XTreeItem(name,DEF_BLANK_IMAGE,DEF_BLANK_IMAGE);
 
 			addItem(1,address,childItem);
 			m_ListViewCtrl = new TreeView(childItem,4);
@@ -473,7 +473,7 @@ public class NotifyApplet extends Applet
 			return;
 		}
 
-		XTreeItem childItem = new XTreeItem(name,1,1);
+		XTreeItem childItem = new XTreeItem(name,DEF_BLANK_IMAGE,DEF_BLANK_IMAGE);
 		childItem.setStatus(TreeItem.UNEXPAND);
 		addItem(1,address,childItem);
 
