@@ -575,7 +575,7 @@ public boolean mouseDown(Event evt, int x, int y) {
         }
     xMouse = evt.x;
     yMouse = evt.y;
-  // Double click is handled only off Mac. Status 1 is expanded and 2 collapsed, and each toggle
+  // Double click is handled only off Mac. Each toggle between EXPAND and UNEXPAND
   // posts the matching event.
   if (!OSName.equalsIgnoreCase("mac os") && !OSName.equalsIgnoreCase("macos") && evt.clickCount == 2) {
         if (evt.clickCount == 2) {

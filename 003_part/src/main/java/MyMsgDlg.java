@@ -46,7 +46,6 @@ public class MyMsgDlg extends Dialog {
       }
 
       String text;
-      // resource 0: dialog title
       if ( ( text = res.getString( TMLogResource.MESSAGE_DIALOG ) ) != null )
          DIALOG_TITLE = text;
       else {
@@ -54,7 +53,6 @@ public class MyMsgDlg extends Dialog {
          return;
       }
 
-      // resource 1: OK button label
       if ( ( text = res.getString( TMLogResource.OK ) ) != null )
          BUTTON_OK = text;
       else {

@@ -642,8 +642,8 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     // ドメインツリーのルートが開かないの場合 自動に開ける。
     //
     if (rootItem.getStatus() != TreeItem.EXPAND){
-      // Status 1 is the open state and 2 the closed one throughout. A root opened only for this
-      // search is closed again when a pass from the top finds no match.
+      // A root opened only for this search is closed again when a pass from the top finds no
+      // match.
       rootItem.setStatus(TreeItem.EXPAND);
       tree.expandItem(rootItem, this, filter);
       rootExpandFlag = true;

@@ -73,7 +73,7 @@ abstract class SelectTree extends TreeView {
         setImageList(imageList[i-1], i);
       }
 
-      // The root starts open (status 1) and is tagged DEF_ROOT.
+      // The root starts open and is tagged DEF_ROOT.
       getRootItem().setStatus(TreeItem.EXPAND);
       this.setItemData(getRootItem(), SelectTree.DEF_ROOT);
 

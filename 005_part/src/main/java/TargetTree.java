@@ -58,7 +58,7 @@ public class TargetTree extends SelectTree {
   
   public void updateItem(TreeItem domain, NotifyObserver observer) {
       if (domain == null) return;
-      // Only items with status 1 are cleared and refetched; any other status leaves the children
+      // Only EXPAND items are cleared and refetched; any other status leaves the children
       // as they are.
       if (domain.getStatus() != TreeItem.EXPAND) return;
       TreeItem child;
