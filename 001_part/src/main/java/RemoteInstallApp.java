@@ -463,7 +463,7 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 	public int getSelectedAction() { return selectedAction; }
 
 	private int getSelectedClientType() {
-		return 1;
+		return DomainItem.CLIENT_HTTP;
 	}
 
 	protected synchronized void resetTree() {
