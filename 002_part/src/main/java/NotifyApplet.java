@@ -627,21 +627,6 @@ public class NotifyApplet extends Applet
 			catch(NumberFormatException e) { }
 
 			
-			if(error_msg == 1)
-			{
-				addItem(2, NOTIFIED_MESSAGE, (XTreeItem)item);
-				addItem(3, "", (XTreeItem)item);
-				m_ListViewCtrl.setItemImage(item,DEF_OK_IMAGE,DEF_OK_IMAGE);
-			}
-			else
-			{
-							
-				addItem(2, FAILED_MESSAGE, (XTreeItem)item);				
-				addItem(3, message, (XTreeItem)item);
-				
-				m_ListViewCtrl.setItemImage(item,DEF_ERROR_IMAGE,DEF_ERROR_IMAGE);
-			}
-
 			try {
 				dis.close();
 			}
@@ -649,11 +634,19 @@ public class NotifyApplet extends Applet
 			{
 			}
 		}
+		// with no reply at all the code stays 0, a failure with no text
+		if(error_msg == 1)
+		{
+			addItem(2, NOTIFIED_MESSAGE, (XTreeItem)item);
+			addItem(3, "", (XTreeItem)item);
+			m_ListViewCtrl.setItemImage(item,DEF_OK_IMAGE,DEF_OK_IMAGE);
+		}
 		else
 		{
-			// the notify program could not be reached
-			addItem(2, FAILED_MESSAGE, (XTreeItem)item);
-			addItem(3, "", (XTreeItem)item);
+						
+			addItem(2, FAILED_MESSAGE, (XTreeItem)item);				
+			addItem(3, message, (XTreeItem)item);
+			
 			m_ListViewCtrl.setItemImage(item,DEF_ERROR_IMAGE,DEF_ERROR_IMAGE);
 		}
 	}
@@ -710,20 +703,6 @@ public class NotifyApplet extends Applet
 			// a reply that does not begin with a code is a failure
 			catch (NumberFormatException e) { }
 
-			if(error_msg == 1)
-			{
-				addItem(2, NOTIFIED_MESSAGE, (XTreeItem)item);
-				addItem(3, "", (XTreeItem)item);
-				m_ListViewCtrl.setItemImage(item,DEF_OK_IMAGE,DEF_OK_IMAGE);
-			}
-			else
-			{
-				addItem(2, FAILED_MESSAGE, (XTreeItem)item);
-				addItem(3, message, (XTreeItem)item);
-				
-				m_ListViewCtrl.setItemImage(item,DEF_ERROR_IMAGE,DEF_ERROR_IMAGE);
-			}
-
 			try {
 				dis.close();
 			}
@@ -731,11 +710,18 @@ public class NotifyApplet extends Applet
 			{
 			}
 		}
+		// with no reply at all the code stays 0, a failure with no text
+		if(error_msg == 1)
+		{
+			addItem(2, NOTIFIED_MESSAGE, (XTreeItem)item);
+			addItem(3, "", (XTreeItem)item);
+			m_ListViewCtrl.setItemImage(item,DEF_OK_IMAGE,DEF_OK_IMAGE);
+		}
 		else
 		{
-			// the notify program could not be reached
 			addItem(2, FAILED_MESSAGE, (XTreeItem)item);
-			addItem(3, "", (XTreeItem)item);
+			addItem(3, message, (XTreeItem)item);
+			
 			m_ListViewCtrl.setItemImage(item,DEF_ERROR_IMAGE,DEF_ERROR_IMAGE);
 		}
 	}
