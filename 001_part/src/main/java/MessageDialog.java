@@ -33,7 +33,7 @@ public class MessageDialog extends Dialog {
     int status = ACTION_PENDING;
 
     public MessageDialog(Frame parent, TMRemoteInstallResource res) {
-	// Modeless, so show() returns at once; the thread given to setCallingThread is resumed when
+	// Modeless, so show() returns at once; the thread given to setCallingThread is woken when
 	// the dialog closes.
 	super(parent, res.getString(TMRemoteInstallResource._TITLE_MESSAGE),
 	      false);
@@ -98,31 +98,14 @@ public class MessageDialog extends Dialog {
 
 	    // The status is set before the waiting thread is woken, so that thread reads the final
 	    // status.
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    // Cleared, before the wake-up, so a later close cannot wake the same thread again and
-		    // the woken thread can register again at once; the caller must register a thread
-		    // before each showing.
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 	    
 	    return true;
 	} else if (evt.target == cancelBtn_) {
 	    hide();
 	    status = ACTION_CANCEL;
 	    
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 
 	    return true;
 	}
@@ -136,18 +119,24 @@ public class MessageDialog extends Dialog {
 	    hide();
 	    status = ACTION_CANCEL;
 	    
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 
 	    return true;
 	} else {
 	    return super.handleEvent(evt);
+	}
+    }
+
+    /**
+     * Wakes the registered thread, if any. The field is cleared before the wake-up, so a later
+     * close cannot wake the same thread again and the woken thread can register again at once;
+     * the caller must register a thread before each showing.
+     */
+    private void wakeCallingThread() {
+	if (callingThread != null) {
+	    Thread waiting = callingThread;
+	    callingThread = null;
+	    LockSupport.unpark(waiting);
 	}
     }
 }

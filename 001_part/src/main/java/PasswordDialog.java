@@ -33,7 +33,7 @@ public class PasswordDialog extends Dialog {
     int status = ACTION_PENDING;
 
     public PasswordDialog(Frame parent, TMRemoteInstallResource res) {
-	// Modeless, so show() returns at once; the registered calling thread is resumed on close.
+	// Modeless, so show() returns at once; the registered calling thread is woken on close.
 	super(parent, res.getString(TMRemoteInstallResource._TITLE_LOGIN), false);
 	
 	GridBagLayout gbag = new GridBagLayout();
@@ -163,44 +163,21 @@ public class PasswordDialog extends Dialog {
 	    status = ACTION_LOGIN;
 	    hide();
 
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    // Cleared, before the wake-up, so the same thread is never woken twice and the woken
-		    // thread can register again at once for its next showing.
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 
 	    return true;
 	} else if (evt.target == cancel_) {
 	    status = ACTION_CANCEL;
 	    hide();
 	    
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 
 	    return true;
 	} else if (evt.target == skip_) {
 	    status = ACTION_SKIP;
 	    hide();
 
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 
 	    return true;
 	} else {
@@ -214,14 +191,7 @@ public class PasswordDialog extends Dialog {
 	    hide();
 	    status = ACTION_CANCEL;
 
-	    try {
-		if (callingThread != null) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch (java.lang.SecurityException e) {
-	    }
+	    wakeCallingThread();
 
 	    return true;
 	} else {
@@ -240,5 +210,18 @@ public class PasswordDialog extends Dialog {
     public void clearUserNameAndPassword() {
 	user_.setText("");
 	password_.setText("");
+    }
+
+    /**
+     * Wakes the registered thread, if any. The field is cleared before the wake-up, so a later
+     * close cannot wake the same thread again and the woken thread can register again at once;
+     * the caller must register a thread before each showing.
+     */
+    private void wakeCallingThread() {
+	if (callingThread != null) {
+	    Thread waiting = callingThread;
+	    callingThread = null;
+	    LockSupport.unpark(waiting);
+	}
     }
 }

@@ -11,7 +11,7 @@ import java.awt.Panel;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * Two-line message box with OK and an optional Cancel; closing it resumes the thread set by
+ * Two-line message box with OK and an optional Cancel; closing it wakes the thread set by
  * setCallingThread.
  */
 public class MessageDialog extends Dialog
@@ -119,25 +119,11 @@ public class MessageDialog extends Dialog
 	    // field means it is woken at most once.
 	    this.status = MessageDialog.ACTION_OK;
 
-	    /* resume calling thread */
-	    try {
-		if( callingThread != null ) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch( SecurityException e ) {}
+	    wakeCallingThread();
 	} else if( event.target == cancelBtn_ ) {
 	    hide();
 	    this.status = MessageDialog.ACTION_CANCEL;
-	    /* resume calling thread */
-	    try {
-		if( callingThread != null ) {
-		    Thread waiting = callingThread;
-		    callingThread = null;
-		    LockSupport.unpark(waiting);
-		}
-	    } catch( SecurityException e ) {}
+	    wakeCallingThread();
 	} else {
 	    return  false;
 	}
@@ -150,19 +136,23 @@ public class MessageDialog extends Dialog
 	if ( evt.id == Event.WINDOW_DESTROY ) {
 	    hide();
 	    this.status = MessageDialog.ACTION_CANCEL;
-	    /* resume calling thread */
-	    try {
-	      if ( callingThread != null ) {
-		Thread waiting = callingThread;
-		callingThread = null;
-		LockSupport.unpark(waiting);
-	      }
-	    }
-	    catch( SecurityException e ) {
-	    }
+	    wakeCallingThread();
 	    return true;
 	} else {
 	    return super.handleEvent(evt);
+	}
+    }
+
+    /**
+     * Wakes the registered thread, if any. The field is cleared before the wake-up, so a later
+     * close cannot wake the same thread again and the woken thread can register again at once;
+     * the caller must register a thread before each showing.
+     */
+    private void wakeCallingThread() {
+	if (callingThread != null) {
+	    Thread waiting = callingThread;
+	    callingThread = null;
+	    LockSupport.unpark(waiting);
 	}
     }
 }
