@@ -422,7 +422,8 @@ public class TreeView extends TreeBase{
 			int lastx=0;
 			
 			TreeItem lastnode=node.getPrevItem();
-			int lasth=getImageList(lastnode.getImage()).getHeight(this);
+			Image lastim=getImageList(lastnode.getImage());
+			int lasth=lastim==null ? 0 : lastim.getHeight(this);
 			
 			if(lastnode.hasChild()&&lastnode!=node.getParent())
 				lastx=lastnode.bounds().y-lastnode.bounds().height/2+Square/2+1;
