@@ -24,8 +24,8 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 	boolean fWokring;
 
 	/**
-	 * Collapsing a tree item drops its children only when this is not 1, and resetTree picks the
-	 * root label from it.
+	 * Collapsing a tree item drops its children only when this is not ACTION_INSTALL, and
+	 * resetTree picks the root label from it.
 	 */
 	int selectedAction = DomainItem.ACTION_INSTALL;
 
@@ -653,7 +653,8 @@ public class RemoteInstallApp extends Applet implements NotifyObserver {
 		// try to connect findItem.
 		ret = findItem.connect("", "", getSelectedAction(), true, this, resource, false);
 
-		// The first connect uses empty credentials. Only ERR_CONNECTION_NOT_EXIST leads to a password prompt.
+		// The first connect uses empty credentials. Only ERR_CONNECTION_NOT_EXIST leads to a password
+		// prompt.
 		clearStatusMessage();
 
 		// Prompt username & password.

@@ -201,8 +201,7 @@ public class TreeApp extends Applet {
     
     m_TreeCtrl.setLineColor(Color.blue);
     m_TreeCtrl.setColWidth(0,160);
-    // Titles for columns 1 to 5 come from resource strings 4, 5, 8, 6, 7 in that order, matching
-    // the column indexes getClient fills.
+    // Titles for columns 1 to 5 match the column indexes getClient fills.
     m_TreeCtrl.setTitleTextAtCol(1, res.getString(TMTreeResource.PLATFORM));
     m_TreeCtrl.setColWidth(1, 69);
     m_TreeCtrl.setTitleAlignAtCol(1, ColAttr.CENTER);

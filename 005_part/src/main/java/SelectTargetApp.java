@@ -487,7 +487,8 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     enableContainer(false);
     // For each selected item, the matching domain node in the target tree is found by label or
     // created. A top-level item names its own domain, while a client names its parent's. The
-    // domain node handled before is refreshed with updateItem before moving on. The root is skipped.
+    // domain node handled before is refreshed with updateItem before moving on. The root is
+    // skipped.
     for(int i = 0; i < items.length; i++) {
       if (items[i] != root && prevParent != items[i].getParent()){
         choice.addItem(items[i], this);
@@ -921,7 +922,7 @@ public class SelectTargetApp extends Applet implements NotifyObserver{
     messageDialog.setDialogType(type);
 
     // When isWindowsJDK102 is set (the default), the dialog is given the calling thread. While the
-    // dialog's status is still 0 once show returns, that thread waits to be woken, and the status
+    // dialog's status is still ACTION_PENDING once show returns, that thread waits to be woken, and the status
     // is read after it continues; an answer given before the wait leaves its wake-up pending.
     if (isWindowsJDK102){
       Thread callingThread = Thread.currentThread();
